@@ -1,0 +1,31 @@
+package com.cs090.agent.project.contract;
+
+import com.cs090.agent.network.JSONResponse;
+import com.cs090.agent.network.NetCallback;
+
+import org.json.JSONObject;
+
+/**
+ * View, model and presenter interfaces for changing the password; the model receives the endpoint
+ * URL, the presenter only the JSON body.
+ */
+public class ChangePwdContract {
+
+    public interface View {
+        public void onChangePwdSuccess(JSONResponse response);
+
+        public void onChangePwdFail(String errorCode, String errorMsg);
+
+        public void onChangePWdCancel();
+
+    }
+
+    public interface Model {
+        public void changePwd(String changePwdUrl, JSONObject object, NetCallback netCallback);
+    }
+
+
+    public interface Presenter {
+        public void changePwd(JSONObject object);
+    }
+}

@@ -1,0 +1,28 @@
+package com.cs090.agent.project.contract;
+
+import com.cs090.agent.network.JSONResponse;
+import com.cs090.agent.network.NetCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Customer deletion contract; the model's first parameter carries the request URL even though it
+ * is named msg.
+ */
+public class CustomerDetailContract {
+
+    public interface View {
+        public void onDeleteCustomerSuccess(JSONResponse response);
+
+        public void onDeleteCustomerFail(String errorCode, String errorMsg);
+    }
+
+    public interface Model {
+        public void deleteCustomer(String msg, JSONObject object, NetCallback netCallback);
+    }
+
+
+    public interface Presenter {
+        public void deleteCustomer(JSONObject object);
+    }
+}

@@ -1,0 +1,30 @@
+package com.cs090.agent.project.contract;
+
+import com.cs090.agent.network.JSONResponse;
+import com.cs090.agent.network.NetCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Sub-account info contract; the model's msg parameter is the request URL, and the presenter
+ * supplies only the JSON body.
+ */
+public class GetSubAccountDataContract {
+
+
+    public interface View {
+        public void onGetSubAccountInofSuccess(JSONResponse response);
+
+        public void onGetSubAccountInofFail(String errorCode, String errorMsg);
+    }
+
+    public interface Model {
+        public void getSubAccountInfo(String msg, JSONObject object, NetCallback netCallback);
+
+    }
+
+    public interface Presenter {
+        public void getSubAccountInfo(JSONObject object);
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.cs090.agent.project.contract;
+
+import com.cs090.agent.db.entity.WeexFilePropert;
+import com.cs090.agent.network.NetCallback;
+
+import java.util.List;
+
+/**
+ * Weex config contract; no request body is sent, and the view receives parsed file property
+ * entries instead of a raw response.
+ */
+public class GetWeexConfigContract {
+
+    public interface View {
+
+        public void onGetWeexConfigSuccess(List<WeexFilePropert> list);
+
+        public void onGetWeexConfigFail(String errorCode, String errorMsg);
+    }
+
+    public interface Model {
+        public void getWeexConfig(String url, NetCallback callback);
+    }
+
+    public interface Presenter {
+        public void getWeexConfig();
+    }
+}

@@ -1,0 +1,98 @@
+package com.cs090.agent.weex;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.cs090.agent.activity.IndexWeexActivty;
+import com.cs090.agent.weex.able.ITopAdable;
+import com.cs090.agent.weex.entity.TopAd;
+import com.socks.library.KLog;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.Destroyable;
+import com.taobao.weex.common.WXModule;
+
+public class WeexModule extends WXModule implements Destroyable {
+
+    public void setIindex(IMyWeexModuleInterface.Iindex iindex) {
+        this.iindex = iindex;
+    }
+
+    public IMyWeexModuleInterface.Iindex iindex;
+
+    /**
+     * Built when the field initializer runs, so it receives whatever mWXSDKInstance holds at that
+     * moment rather than a later value.
+     */
+    private ITopAdable iTopAdable = new TopAd(mWXSDKInstance);
+
+    @JSMethod
+    public void openURL(String url) {
+        // Assumes the weex instance context is an Activity; any other Context type throws
+        // ClassCastException here.
+        Context context = mWXSDKInstance.getContext();
+
+        Activity a = (Activity) context;
+        if (a instanceof IndexWeexActivty) {
+
+
+            // Only an IndexWeexActivty that also implements Iindex gets the call; the iindex field
+            // set via setIindex is not consulted.
+            if (a instanceof IMyWeexModuleInterface.Iindex) {
+                KLog.e("WeexModule", true);
+                IMyWeexModuleInterface.Iindex temp;
+                temp = (IMyWeexModuleInterface.Iindex) a;
+                temp.openURL(url);
+            }
+        } else {
+            // Reached only when the Activity is not an IndexWeexActivty; the call is then dropped
+            // without notifying JS.
+            KLog.e("WeexModule", false);
+        }
+    }
+
+    @JSMethod
+    public void openModule(String module) {
+        // Same dispatch rules as openURL: cast to Activity, then forward only to an
+        // IndexWeexActivty implementing Iindex.
+        Context context = mWXSDKInstance.getContext();
+
+        Activity a = (Activity) context;
+        if (a instanceof IndexWeexActivty) {
+
+
+            if (a instanceof IMyWeexModuleInterface.Iindex) {
+                KLog.e("WeexModule", true);
+                IMyWeexModuleInterface.Iindex temp;
+                temp = (IMyWeexModuleInterface.Iindex) a;
+                temp.openModule(module);
+            }
+        } else {
+            KLog.e("WeexModule", false);
+        }
+    }
+
+    public WXSDKInstance getWXInsatance() {
+        return mWXSDKInstance;
+    }
+
+    /**
+     * 获取顶端广告位
+     *
+     * @param callback JSCallback
+     */
+    @JSMethod
+    public void getTopAd(JSCallback callback) {
+        // The callback must be set before getTopAd so the result has somewhere to go; each call
+        // replaces the previous callback.
+        iTopAdable.setJSCallBack(callback);
+        iTopAdable.getTopAd("1");
+    }
+
+    @Override
+    public void destroy() {
+        // Releases the ad helper when the weex framework destroys this module.
+        iTopAdable.destroy();
+    }
+}
