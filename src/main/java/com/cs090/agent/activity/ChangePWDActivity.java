@@ -202,7 +202,7 @@ public class ChangePWDActivity extends BaseActivity implements View.OnClickListe
         try {
             // The password is stored encrypted. If encryption fails, the method returns and both
             // the database and the cached user keep the old value.
-            pwd = CipherUtils.encrypt("YOUR_SECRET_KEY", pwd);
+            pwd = CipherUtils.encrypt("CHANGEME", pwd);
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -225,6 +225,9 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
         tv_sale_onsale.setText(setcolor("在售", housesale.getValid()));
         tv_sale_overdate.setText(setcolor("下架", housesale.getOverdue()));
         tv_sale_weigui.setText(setcolor("违规", housesale.getIllegal()));
+        tv_sale_onsale.setOnClickListener(this);
+        tv_sale_overdate.setOnClickListener(this);
+        tv_sale_weigui.setOnClickListener(this);
 
 
         //租房统计
@@ -254,6 +257,9 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
         tv_rent_onsale.setText(setcolor("在售", houserent.getValid()));
         tv_rent_overdate.setText(setcolor("下架", houserent.getOverdue()));
         tv_rent_weigui.setText(setcolor("违规", houserent.getIllegal()));
+        tv_rent_onsale.setOnClickListener(this);
+        tv_rent_overdate.setOnClickListener(this);
+        tv_rent_weigui.setOnClickListener(this);
 
 
         // The chart opens on the sale tab, matching the default tab styling.
@@ -264,7 +270,6 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
     @Override
     public void onClick(View view) {
 
-        // These cases only fire for views that have this activity set as their click listener.
         int clkId = view.getId();
         switch (clkId) {
 

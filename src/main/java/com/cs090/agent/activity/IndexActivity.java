@@ -165,7 +165,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener,TopAd
                     String passwordsecret = user.getPwd();
                     String passwordClear = "";
                     try {
-                        passwordClear = CipherUtils.decode("acT8se9c", passwordsecret);
+                        passwordClear = CipherUtils.decode("CHANGEME", passwordsecret);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -250,6 +250,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener,TopAd
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        topAdPresenter.getTopAdData(currentPage, datas);
     }
 
     //监听返回键，退出应用

@@ -31,6 +31,7 @@ import com.cs090.agent.entity.ImageItem;
 import com.cs090.agent.network.JSONResponse;
 import com.cs090.agent.network.NetFactory;
 import com.cs090.agent.project.contract.ChooseImageContract;
+import com.cs090.agent.project.presenter.ChooseImagePresenterImpl;
 import com.cs090.agent.util.DialogUtil;
 import com.cs090.agent.util.PreferencesUtils;
 import com.cs090.agent.util.StrUtils;
@@ -110,6 +111,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chooseimg);
         Log.i("TAG","ChooseImageActivity onCreate");
+        chooseImageContractPrestener = new ChooseImagePresenterImpl(this);
         mImageLoader = BaseApplication.getInstance().getImageLoader();
         options = BaseApplication.getInstance().getMainPageGridViewImageOptions();
         uris = new ArrayList<Uri>();// 传递路径的
@@ -121,7 +123,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
 
         appid = 0;
         // bmps starts with a null placeholder, so its size is always one more than the number of
-        // decoded bitmaps. onItemClick compares remain against that size.
+        // decoded bitmaps.
         bmps.add(null);
         // On recreation, the saved list already holds the null add-tile entry. It is copied only
         // when it has more than that one entry.
@@ -243,7 +245,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         int type = adapter.getItemViewType(position);
         if (type == GridViewAdapter.TYPE_ADD) {
             // 打开相机拍照或者选择文件夹
-            int currentSize = bmps.size();
+            int currentSize = imgs.size() - 1;
             if (remain > currentSize) {
                 Intent selectImgIntent = new Intent(this, SelectImageActivity.class);
                 selectImgIntent.putExtra("remain", remain);
@@ -399,6 +401,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         // the same order as imgs.
         String[] imgUrl = new String[imgs.size()];
         for (int i = 0; i < imgs.size(); i++) {
+            if (imgs.get(i) == null) continue; // 添加图片的格子
             String imgPath = imgs.get(i).getPath();
             File file = new File(imgPath);
             String tempimgurl = NetFactory.getInstance().uploadPicSync(file);
@@ -407,7 +410,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         Log.i("TAG", "");
         JSONArray array = new JSONArray();
         for (int i = 0; i < imgUrl.length; i++) {
-            array.put(imgUrl[i]);
+            if (imgUrl[i] != null) array.put(imgUrl[i]);
         }
         Log.i("TAG", "array" + array);
         Map<String, String> param = new HashMap<>();

@@ -28,7 +28,9 @@ import com.cs090.agent.entity.FormItem;
 import com.cs090.agent.entity.Multi;
 import com.cs090.agent.network.JSONResponse;
 import com.cs090.agent.project.contract.CustomerListContract;
+import com.cs090.agent.project.contract.FormDataContract;
 import com.cs090.agent.project.presenter.CustomerListPresenterImpl;
+import com.cs090.agent.project.presenter.FormDataPresenterImpl;
 import com.cs090.agent.util.CalendarUtil;
 import com.cs090.agent.util.DialogUtil;
 import com.cs090.agent.util.MyConfirmDialog;
@@ -337,7 +339,46 @@ public class CustomerListActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * 没有缓存的表单时从网络获取，存入缓存后生成筛选菜单
+	 */
 	public void onEventAsync(GetFormDataEvent event) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("token", user.getToken());
+			params.put("userid", user.getUserid());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new FormDataPresenterImpl(new FormDataContract.View() {
+			@Override
+			public void onGetFormDataSuccess(JSONResponse response) {
+				String[] names = {"type", "lpstyle", "status", "order"};
+				String[] jsons = new String[Constant.FORMS.length];
+				try {
+					JSONObject root = new JSONObject(response.getData());
+					for (int i = 0; i < jsons.length; i++) {
+						jsons[i] = root.getJSONObject(names[i]).toString();
+						PreferencesUtils.setStringPreference(CustomerListActivity.this, "CS090Agent", Constant.FORMS[i], jsons[i]);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					return;
+				}
+				parseJson(jsons);
+				generateMenu();
+				customAdapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onGetFormDataFail(String msg, String code) {
+				ToastUtil.TextToast(CustomerListActivity.this, msg);
+			}
+
+			@Override
+			public void onGetFormDataCancel() {
+			}
+		}).getFormData(params);
 	}
 
 	@Override

@@ -91,6 +91,7 @@ public class MyTradeOrderActivity extends Activity implements TradeInfoContract.
                 TradeDetail td = mTradeDetails.get(position - 1);
                 Intent intent = new Intent(view.getContext(),TradeDetailActivity.class);
                 intent.putExtra("tradedetail",td);
+                intent.putExtra("whattype","trade");
                 startActivity(intent);
             }
         });
@@ -175,8 +176,10 @@ public class MyTradeOrderActivity extends Activity implements TradeInfoContract.
         if (details == null || (details.size() == 0 && currentPage == 1)) {
             showTip();
             setRefreshMode(canloadMore);
-        } else if (currentPage == 1) {
-            mTradeDetails.clear();
+        } else {
+            if (currentPage == 1) {
+                mTradeDetails.clear();
+            }
             mTradeDetails.addAll(details);
             tlAdapter.notifyDataSetChanged();
             setRefreshMode(canloadMore);

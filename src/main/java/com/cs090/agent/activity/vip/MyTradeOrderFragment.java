@@ -117,8 +117,7 @@ public class MyTradeOrderFragment extends Fragment implements TradeInfoContract.
                 TradeDetail td = mTradeDetails.get(position - 1);
                 Intent intent = new Intent(view.getContext(),TradeDetailActivity.class);
                 intent.putExtra("tradedetail",td);
-                // Unlike the activity version, this tells TradeDetailActivity the item came from
-                // the "trade" tab.
+                // Tells TradeDetailActivity the item came from the "trade" tab.
                 intent.putExtra("whattype","trade");
                 startActivity(intent);
             }
@@ -169,8 +168,10 @@ public class MyTradeOrderFragment extends Fragment implements TradeInfoContract.
             if(details == null ||(details.size() == 0 && currentPage == 1)){//暂无订单
                 showTip();
                 setRefreshMode(canloadMore);
-            }else if(currentPage == 1){
-                mTradeDetails.clear();
+            }else {
+                if(currentPage == 1){
+                    mTradeDetails.clear();
+                }
                 mTradeDetails.addAll(details);
                 tlAdapter.notifyDataSetChanged();
                 setRefreshMode(canloadMore);

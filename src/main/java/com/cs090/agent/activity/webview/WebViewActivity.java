@@ -321,7 +321,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		else
 			originUrl = loadurl;
 		if (loadurl.length() > 0 && !loadurl.startsWith("http"))
-			loadurl = Constant.WEB_URL_SERVER + loadurl + "?token=" + token
+			loadurl = Constant.WEB_URL_SERVER + loadurl + (loadurl.contains("?") ? "&" : "?") + "token=" + token
 					+ "&fromapp=2";
 		else {
 			if (loadurl.contains("?")) {
