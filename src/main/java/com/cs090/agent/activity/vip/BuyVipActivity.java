@@ -320,6 +320,7 @@ public class BuyVipActivity extends Activity implements MyVipBuyContract.View {
         // payment types apart.
         intent.putExtra("flag", 0);
         intent.putExtra("wxpay", wxpay);
+        intent.putExtra("whattype", "trade");
         startActivityForResult(intent, REQUEST_GOTO_ORDER_CONFIRM);
     }
 
@@ -327,6 +328,7 @@ public class BuyVipActivity extends Activity implements MyVipBuyContract.View {
         Intent intent = new Intent(this, OrderConfirmActivity.class);
         intent.putExtra("flag", 0);
         intent.putExtra("alipay", aliOrderInfo);
+        intent.putExtra("whattype", "trade");
         startActivityForResult(intent, REQUEST_GOTO_ORDER_CONFIRM);
     }
 

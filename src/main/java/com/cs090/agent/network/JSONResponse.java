@@ -1,4 +1,4 @@
-package com.cs090.agent.entity;
+package com.cs090.agent.network;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -7,17 +7,17 @@ import org.json.JSONObject;
  * data 返回的数据可能是对象,可能是数组,也有可能是空字符串
 */
 
-public class JsonResponse{
+public class JSONResponse{
 	
 	/**状态码 */
-	private String state;/**返回数据 */
+	private int state;/**返回数据 */
 	private String data;/**此数据什么类型 */
 	private String data_type;/**服务器返回提示信息 */
 	private String msg;
-	public void setState(String state) {
+	public void setState(int state) {
 		this.state = state;
 	}
-	public String getState() {
+	public int getState() {
 		return state;
 	}
 	public void setData(String data) {
@@ -44,10 +44,10 @@ public class JsonResponse{
 	 * for the caller to parse according to data_type. A failed read returns the partly filled
 	 * object.
 	 */
-	public static JsonResponse fill(JSONObject jo) {
-		JsonResponse o = new JsonResponse();
+	public static JSONResponse fill(JSONObject jo) {
+		JSONResponse o = new JSONResponse();
 		try {
-			if(jo.has("state")) o.setState(jo.getString("state"));
+			if(jo.has("state")) o.setState(jo.getInt("state"));
 			if(jo.has("data")) o.setData(jo.getString("data"));
 			if(jo.has("data_type")) o.setData_type(jo.getString("data_type"));
 			if(jo.has("msg")) o.setMsg(jo.getString("msg"));
