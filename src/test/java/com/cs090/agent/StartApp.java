@@ -43,6 +43,11 @@ public class StartApp {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		int n = 0;
 		while (next != null && n < 10) {
+			if (next.getComponent() == null) {
+				System.out.println("== intent for another app: " + next);
+				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				continue;
+			}
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(cls, next).setup().get();
 			settle();
