@@ -139,6 +139,14 @@ public class ApiServer {
         return a == null ? null : (String) a[0];
     }
 
+    /** 房源已保存的图片地址（upload_pics 追加的），没有该房源则为 null */
+    public synchronized JSONArray listingPics(int id) {
+        for (JSONObject l : st.listings) {
+            if (l.optInt("id") == id) return l.optJSONArray("pics");
+        }
+        return null;
+    }
+
     private static File findDataFile() {
         String path = System.getProperty("cs090.data");
         if (path != null) return new File(path);

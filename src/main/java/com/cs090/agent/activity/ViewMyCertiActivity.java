@@ -8,11 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -273,8 +275,10 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
         tempFile = CameraUtils.getCameraFile();
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // EXTRA_OUTPUT makes the camera save the full image at tempFile rather than return a
-        // thumbnail in the result intent.
-        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        // thumbnail in the result intent. From API 24 on a file:// uri can't be handed to the camera,
+        // so it gets a content uri, as in RegisterActivity.
+        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(tempFile)
+                : FileProvider.getUriForFile(this, "com.cs090.agent.fileprovider", tempFile));
         startActivityForResult(openCameraIntent, FILECHOOSER_TAKEPICTURE);
     }
 

@@ -3,11 +3,9 @@ package com.cs090.agent.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cs090.agent.util.PreferencesUtils;
-
 /**
- * 启动页：打开首页；没有保存过登录信息时再把登录页压在首页之上（登录成功后登录页 finish，回到首页）。
- * 保存过登录信息时由首页自己自动登录。
+ * 启动页：打开首页，再把登录页压在首页之上（登录成功后登录页 finish，回到首页）。
+ * 保存过登录信息时登录页和首页都用保存的密码自动登录；登录页自动登录失败时留在登录页提示。
  */
 public class WelComeActivity extends UIActivity {
 
@@ -17,10 +15,7 @@ public class WelComeActivity extends UIActivity {
         basetitle = "启动页";
 
         startActivity(new Intent(this, IndexActivity.class));
-        boolean isSaveOK = PreferencesUtils.getBooleanPreference(this, "CS090Agent", "isSaveUserOK", false);
-        if (!isSaveOK) {
-            startActivity(new Intent(this, LoginActivity.class));
-        }
+        startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 }

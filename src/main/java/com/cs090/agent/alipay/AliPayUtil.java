@@ -8,6 +8,7 @@ public class AliPayUtil {
 		String orderInfo="";
 		
 		String sign = sign(waitforDeal_order);
+		if (sign == null) return null; // 无私钥（PartnerConfig 占位值）签不了名
 
 		try {
 			// 仅需对sign 做URL编码

@@ -1,9 +1,9 @@
 // Stand-in for the legacy WeChat SDK (com.tencent.mm.sdk, libammsdk): the WeChat app is not installed here.
-// isWXAppInstalled() is false, sendReq refuses every request (returns false, nothing is shared or paid),
-// registerApp succeeds and handleIntent delivers nothing. Payment is therefore never made.
-// Test hook (never called by the app): answerNextPayPaid() makes the next PayReq come back paid the way
-// WeChat does it: sendReq returns true, <package>.wxapi.WXPayEntryActivity is started, and its
-// handleIntent(...) then delivers a PayResp with errCode 0 (once).
+// isWXAppInstalled() is false, sendReq refuses every share request (returns false, nothing is shared),
+// registerApp succeeds. A PayReq is never paid: it comes back the way WeChat answers a payment the user
+// did not make: <package>.wxapi.WXPayEntryActivity is started and its handleIntent(...) delivers a PayResp
+// with errCode -2 (ERR_USER_CANCEL).
+// Test hook (never called by the app): answerNextPayPaid() makes the next PayReq come back with errCode 0 (once).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -67,11 +67,11 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            if (!(req instanceof PayReq) || !takeNextPayPaid()) {
+            if (!(req instanceof PayReq)) {
                 return false;
             }
             PayResp resp = new PayResp();
-            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.errCode = takeNextPayPaid() ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
             resp.transaction = req.transaction;
             setPendingResp(resp);
             Intent intent = new Intent();

@@ -94,6 +94,7 @@ public class CustomDeatilActivity extends BaseActivity implements CustomerDetail
         if(!custom.getType_balcony().equals("0"))
             size1+= custom.getType_balcony()+"阳台";
         size.setText(size1);
+        price.setText(custom.getMinprice() + "-" + custom.getMaxprice() + " 元/套");
         remark.setText(custom.getRemark());
         name.setText(custom.getName());
         phonenume.setText(custom.getPhone());

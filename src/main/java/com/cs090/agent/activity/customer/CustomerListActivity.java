@@ -290,7 +290,10 @@ public class CustomerListActivity extends BaseActivity implements
 				"正在加载中...");
 		ptrListview.getLoadingLayoutProxy(true, false).setReleaseLabel(
 				"松开立即刷新");
-		getCustomersFromWeb();
+		// 没有缓存的表单时，等表单取回后再取列表（行要用 tab1、tab2），见 onEventAsync(GetFormDataEvent)
+		if (tab1 != null) {
+			getCustomersFromWeb();
+		}
 
 	}
 
@@ -367,7 +370,7 @@ public class CustomerListActivity extends BaseActivity implements
 				}
 				parseJson(jsons);
 				generateMenu();
-				customAdapter.notifyDataSetChanged();
+				getCustomersFromWeb();
 			}
 
 			@Override
@@ -433,9 +436,9 @@ public class CustomerListActivity extends BaseActivity implements
 		ptrListview.onRefreshComplete();
 
 		System.out.println("customlist:" + obj.toString());
-		// Multi is read only from the first response that carries it, so pageSize stays as the
-		// first reported max page count.
-		if (multi == null) {
+		// Multi is read from each first page (a search or filter changes the page count); later
+		// pages keep it.
+		if (multi == null || pageNum == 1) {
 			if (obj.has("multi")) {
 				try {
 					multi = Multi.fill(obj.getJSONObject("multi"));
@@ -513,8 +516,9 @@ public class CustomerListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 100 is used for both add and detail screens. Either one returning OK reloads the
-		// current page and marks the list as changed.
+		// list from page 1 and marks the list as changed.
 		if (requestCode == 100 && resultCode == RESULT_OK) {
+			pageNum = 1;
 			eventBus.post(new GetCustommerEvent());
 			isChange = true;
 		}

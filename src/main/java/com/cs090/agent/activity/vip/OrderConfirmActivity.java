@@ -282,7 +282,7 @@ public class OrderConfirmActivity extends BaseActivity implements RebuyOrderCont
         final String orderInfo = aliOrderInfo.getOrderInfo();
         final String payInfo = AliPayUtil.generateOrderInfo(orderInfo);
         PayTask alipay = new PayTask(OrderConfirmActivity.this);
-        String result = alipay.pay(payInfo, true);
+        String result = payInfo == null ? null : alipay.pay(payInfo, true); // unsigned (no key): not sent, a failed payment
         PayResult payResult = new PayResult(result);
         String resultStatus = payResult.getResultStatus();
         eventBus.post(new PayEventBack(resultStatus));
