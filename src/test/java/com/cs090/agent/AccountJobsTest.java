@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -130,10 +128,6 @@ public class AccountJobsTest extends AppTestBase {
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-		// FileProvider keeps its roots in a static cache, which outlives the external storage folder of one test
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 		click(register, R.id.img_zhengshu);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Intent camera = shadowOf(register).getNextStartedActivityForResult().intent;

@@ -3,6 +3,7 @@ package com.cs090.agent;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import okhttp3.Dispatcher;
@@ -40,6 +42,10 @@ public abstract class AppTestBase {
 		setStatic(BaseApplication.class, "instance", RuntimeEnvironment.getApplication());
 		((BaseApplication) RuntimeEnvironment.getApplication()).setUser(null);
 		setStatic(EventBus.class, "defaultInstance", null);
+		// FileProvider keeps its roots in a static cache, which outlives one test's storage folders.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -8,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -59,7 +58,6 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_relupdate).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_forceupdate).getVisibility());
 
-		clearFileProviderCache();
 		click(dialog.findViewById(R.id.dialog_update));
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertFalse(dialog.isShowing());
@@ -71,7 +69,6 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().toString().endsWith("/apk/%E9%9B%B6%E8%B7%9D%E7%A6%BB%E7%BB%8F%E7%BA%AA%E4%BA%BA.apk"));
-		clearFileProviderCache();
 	}
 
 	@Test
@@ -229,17 +226,6 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 		loginToken = BaseApplication.getInstance().getUser_2().getToken();
 		return open(home);
-	}
-
-	/** FileProvider keeps its roots in a static cache, which outlives the external storage folder of one test. */
-	private static void clearFileProviderCache() {
-		try {
-			Field cache = FileProvider.class.getDeclaredField("sCache");
-			cache.setAccessible(true);
-			((Map<?, ?>) cache.get(null)).clear();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void setVersionName(String name) {
