@@ -18,8 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusBuilder;
 import okhttp3.Dispatcher;
 import stubserver.ApiServer;
 
@@ -54,14 +56,26 @@ public abstract class AppTestBase {
 		field.set(null, value);
 	}
 
-	/** Runs the main looper until no request is running and nothing is left to do, for five seconds at most. */
+	/**
+	 * Runs the main looper until no request and no event-bus background work is running and nothing is left to do,
+	 * for five seconds at most.
+	 */
 	protected static void settle() {
 		Dispatcher dispatcher = OkHttpUtils.getInstance() == null ? null
 				: OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+		ThreadPoolExecutor events;
+		try {
+			Field field = EventBusBuilder.class.getDeclaredField("DEFAULT_EXECUTOR_SERVICE");
+			field.setAccessible(true);
+			events = (ThreadPoolExecutor) field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		int quiet = 0;
 		for (int i = 0; i < 250 && quiet < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = dispatcher != null && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+			boolean busy = events.getActiveCount() > 0
+					|| dispatcher != null && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
 			quiet = busy ? 0 : quiet + 1;
 			try {
 				Thread.sleep(20);

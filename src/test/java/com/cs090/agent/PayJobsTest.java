@@ -122,6 +122,7 @@ public class PayJobsTest extends AppTestBase {
 		open(nextStartedIntent());
 		returnResult(host, intent, confirm);
 		assertTrue(host.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
 	}
 
 	@Test

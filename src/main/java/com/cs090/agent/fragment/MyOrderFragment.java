@@ -445,6 +445,7 @@ public class MyOrderFragment extends BaseFragment {
         if (requestCode == REQUEST_GOTO_ORDER_CONFIRM && resultCode == Activity.RESULT_OK) {
             KLog.i("TAG", "======>>>>>支付成功");
             MyVipOrderActivity my = (MyVipOrderActivity) getActivity();
+            my.setResult(Activity.RESULT_OK);
             my.finish();
         }
     }

@@ -331,6 +331,7 @@ public class VipGouMaiFragment extends BaseFragment implements MyVipBuyContract.
             KLog.i("TAG", "======>>>>>支付成功");
             // A confirmed payment finishes the whole host activity, not just this fragment.
             MyVipOrderActivity my = (MyVipOrderActivity) getActivity();
+            my.setResult(Activity.RESULT_OK);
             my.finish();
         }
     }
