@@ -7,6 +7,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cs090.agent.activity.IndexActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import de.greenrobot.event.EventBusBuilder;
 import okhttp3.Dispatcher;
 import stubserver.ApiServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,10 +89,30 @@ public abstract class AppTestBase {
 	}
 
 	/** Starts the manifest's launcher activity, as Android does, and follows the activities it starts. */
-	protected Activity startApp() {
+	protected static Activity startApp() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return open(launch);
+	}
+
+	/** The token the last {@link #openHome} login got (the home screen logs in again by itself). */
+	protected static String loginToken;
+
+	/**
+	 * Starts the app and logs in through LoginActivity (which is over the home screen), then opens the home screen
+	 * as Android does when the login screen finishes.
+	 */
+	protected static IndexActivity openHome(String userid) {
+		startApp();
+		openNext();
+		Activity login = openNext();
+		Intent home = nextStartedIntent();
+		type(login, R.id.ed_username, userid);
+		type(login, R.id.ed_password, "123456");
+		click(login, R.id.btn_login);
+		assertTrue(login.isFinishing());
+		loginToken = BaseApplication.getInstance().getUser_2().getToken();
+		return open(home);
 	}
 
 	/** Creates, starts and resumes the activity the intent names, then lets its requests finish. */

@@ -314,13 +314,7 @@ public class CustomerJobsTest extends AppTestBase {
 	 * dropForms first removes the forms the login cached.
 	 */
 	private CustomerListActivity openCustomers(boolean dropForms) {
-		startApp();
-		openNext();
-		Activity login = openNext();
-		IndexActivity index = openNext();
-		type(login, R.id.ed_username, "demo");
-		type(login, R.id.ed_password, "123456");
-		click(login, R.id.btn_login);
+		IndexActivity index = openHome("demo");
 		for (int i = 0; dropForms && i < Constant.FORMS.length; i++) {
 			PreferencesUtils.deleteStringPreference(index, "CS090Agent", Constant.FORMS[i]);
 		}

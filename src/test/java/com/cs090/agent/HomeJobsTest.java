@@ -208,26 +208,6 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	/** The token the login screen got (the home screen then logs in again with the saved password). */
-	static String loginToken;
-
-	/**
-	 * Starts the app, logs in through LoginActivity (which is over the home screen), then opens the home screen
-	 * as Android does when the login screen finishes.
-	 */
-	static IndexActivity openHome(String userid) {
-		Application app = RuntimeEnvironment.getApplication();
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		openNext();
-		Activity login = openNext();
-		Intent home = nextStartedIntent();
-		type(login, R.id.ed_username, userid);
-		type(login, R.id.ed_password, "123456");
-		click(login, R.id.btn_login);
-		assertTrue(login.isFinishing());
-		loginToken = BaseApplication.getInstance().getUser_2().getToken();
-		return open(home);
-	}
-
 	private static void setVersionName(String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;

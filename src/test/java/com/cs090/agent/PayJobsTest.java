@@ -77,7 +77,7 @@ public class PayJobsTest extends AppTestBase {
 
 	@Test
 	public void buyPackageOnNewPage() {
-		login("demo");
+		openHome("demo");
 		MyShopNewActivity shop = open(new Intent(RuntimeEnvironment.getApplication(), MyShopNewActivity.class));
 		click(shop, R.id.tv_buyvip);
 		MyVipOrderActivity host = openNext();
@@ -97,7 +97,7 @@ public class PayJobsTest extends AppTestBase {
 
 	@Test
 	public void buyFcoinsFromTheWebPage() {
-		click(login("demo"), R.id.img_btn_1);
+		click(openHome("demo"), R.id.img_btn_1);
 		WebViewActivity web = openNext();
 		web.callFunction("{\"method\":\"myshop\"}");
 		settle();
@@ -289,20 +289,9 @@ public class PayJobsTest extends AppTestBase {
 		}
 	};
 
-	private IndexActivity login(String userid) {
-		startApp();
-		openNext();
-		Activity login = openNext();
-		IndexActivity index = openNext();
-		type(login, R.id.ed_username, userid);
-		type(login, R.id.ed_password, "123456");
-		click(login, R.id.btn_login);
-		return index;
-	}
-
 	/** Logs in and opens the old shop page from the home screen's img_btn_6. */
 	private Activity openShop(String userid) {
-		click(login(userid), R.id.img_btn_6);
+		click(openHome(userid), R.id.img_btn_6);
 		return openNext();
 	}
 
@@ -313,7 +302,7 @@ public class PayJobsTest extends AppTestBase {
 
 	/** The new shop page is started by the host (nothing in the app routes to it); its "my orders" opens the new order page. */
 	private MyNewOrderActivity openNewOrders(String userid) {
-		login(userid);
+		openHome(userid);
 		MyShopNewActivity shop = open(new Intent(RuntimeEnvironment.getApplication(), MyShopNewActivity.class));
 		click(shop, R.id.tv_myorder);
 		return openNext();

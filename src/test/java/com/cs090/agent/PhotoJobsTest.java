@@ -90,7 +90,7 @@ public class PhotoJobsTest extends AppTestBase {
 		assertTrue(pics.getString(0).endsWith(".jpg"));
 		deliver(web, toChoose.intent, choose);
 		assertEquals(Constant.WEB_URL_SERVER + "?mod=archives&action=pics&appid=101&nownum=0&maxnum=9&token="
-				+ HomeJobsTest.loginToken, WebViewJobsTest.page(web).getLastLoadedUrl());
+				+ loginToken, WebViewJobsTest.page(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -205,7 +205,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void replacingTheCertificateNeedsEachPermissionAndReturnsOnlyAPickedPicture() throws Exception {
-		logIn("agent");
+		openHome("agent");
 		String[][] cases = {{Manifest.permission.CAMERA, "请在应用权限管理中打开相机权限"},
 				{Manifest.permission.WRITE_EXTERNAL_STORAGE, "请在应用权限管理中打开存储权限"}};
 		ViewMyCertiActivity certi = null;
@@ -333,19 +333,6 @@ public class ShopJobsTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ support
 
-	/** Starts the app and logs in through LoginActivity; returns the home screen. */
-	private IndexActivity logIn(String userid) {
-		startApp();
-		openNext();
-		Activity login = openNext();
-		IndexActivity index = openNext();
-		type(login, R.id.ed_username, userid);
-		type(login, R.id.ed_password, "123456");
-		click(login, R.id.btn_login);
-		assertEquals(userid, BaseApplication.getInstance().getUser_2().getUserid());
-		return index;
-	}
-
 	/** Logs in as another user on LoginActivity. */
 	private static void switchUser(String userid) {
 		LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -357,13 +344,13 @@ public class ShopJobsTest extends AppTestBase {
 
 	/** My shop from the home screen's img_btn_6. */
 	private MyShopActivity openShop(String userid) {
-		click(logIn(userid), R.id.img_btn_6);
+		click(openHome(userid), R.id.img_btn_6);
 		return openNext();
 	}
 
 	/** The new shop page, which the host starts. */
 	private MyShopNewActivity openNewShop(String userid) {
-		logIn(userid);
+		openHome(userid);
 		return open(new Intent(RuntimeEnvironment.getApplication(), MyShopNewActivity.class));
 	}
 

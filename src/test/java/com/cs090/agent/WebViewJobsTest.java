@@ -51,12 +51,12 @@ public class WebViewJobsTest extends AppTestBase {
 
 	@Test
 	public void pageLoadsTheServerUrlWithTheTokenAndBackAndCloseLeave() {
-		IndexActivity index = HomeJobsTest.openHome("demo");
+		IndexActivity index = openHome("demo");
 		String mid = BaseApplication.getInstance().getUser_2().getMid();
 		click(index, R.id.img_btn_1);
 		WebViewActivity web = openNext();
 		ShadowWebView page = page(web);
-		assertEquals(Constant.WEB_URL_SERVER + "?mid=" + mid + "&action=2sf&token=" + HomeJobsTest.loginToken + "&fromapp=2",
+		assertEquals(Constant.WEB_URL_SERVER + "?mid=" + mid + "&action=2sf&token=" + loginToken + "&fromapp=2",
 				page.getLastLoadedUrl());
 
 		page.setCanGoBack(true);
@@ -101,7 +101,7 @@ public class WebViewJobsTest extends AppTestBase {
 		assertEquals(1, page(web).getReloadInvocations());
 		shadowOf(web).receiveResult(choose.intent, Activity.RESULT_OK, null);
 		assertEquals(Constant.WEB_URL_SERVER + "?mod=archives&action=pics&appid=101&nownum=2&maxnum=9&token="
-				+ HomeJobsTest.loginToken, page(web).getLastLoadedUrl());
+				+ loginToken, page(web).getLastLoadedUrl());
 
 		client.shouldOverrideUrlLoading(view, "http://wpa.qq.com/msgrd?v=3&uin=80001234&site=qq&menu=yes");
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=80001234",
@@ -220,7 +220,7 @@ public class WebViewJobsTest extends AppTestBase {
 
 	/** A listing page of the logged-in user, opened from the home screen. */
 	static WebViewActivity openPage() {
-		IndexActivity index = HomeJobsTest.openHome("demo");
+		IndexActivity index = openHome("demo");
 		click(index, R.id.img_btn_1);
 		return openNext();
 	}
