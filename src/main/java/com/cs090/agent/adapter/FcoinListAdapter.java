@@ -48,7 +48,7 @@ public class FcoinListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_fcoin, parent, false);
+            convertView = inflater.inflate(R.layout.item_order, parent, false);
             holder = new ViewHolder();
             holder.orderCode = (TextView) convertView.findViewById(R.id.tv_order_no);
             holder.state = (TextView) convertView.findViewById(R.id.tv_order_state);

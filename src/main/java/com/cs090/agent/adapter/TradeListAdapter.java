@@ -45,7 +45,7 @@ public class TradeListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_trade, parent, false);
+            convertView = inflater.inflate(R.layout.item_order, parent, false);
             holder = new ViewHolder();
             holder.tradeNo = (TextView) convertView.findViewById(R.id.tv_order_no);
             holder.state = (TextView) convertView.findViewById(R.id.tv_order_state);
