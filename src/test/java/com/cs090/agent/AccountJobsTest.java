@@ -19,6 +19,7 @@ import com.cs090.agent.activity.LoginActivity;
 import com.cs090.agent.activity.MyShopActivity;
 import com.cs090.agent.activity.RegisterActivity;
 import com.cs090.agent.activity.SettingActivity;
+import com.cs090.agent.activity.WelComeActivity;
 import com.cs090.agent.constant.Constant;
 import com.cs090.agent.db.entity.User;
 import com.cs090.agent.db.helper.DBManager;
@@ -99,14 +100,15 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void logOutClearsTheSavedLoginAndOpensLogin() throws Exception {
+	public void logOutClearsTheSavedLoginAndReopensTheStart() throws Exception {
 		IndexActivity home = loggedInHome();
 		click(home, R.id.logout);
 		android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		assertTrue(home.isFinishing());
-		assertEquals(LoginActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
+		// the start opens home with the login screen over it, so a login closes onto home
+		assertEquals(WelComeActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
 		assertFalse(PreferencesUtils.getBooleanPreference(home, "CS090Agent", "isSaveUserOK", true));
 		assertNull(new DBManager(home).getUserData("select * from userdata"));
 	}
@@ -195,7 +197,8 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void changePasswordFromSettingsSavesTheNewPasswordWithAFreshToken() throws Exception {
-		ChangePWDActivity change = openChangePassword();
+		IndexActivity home = loggedInHome();
+		ChangePWDActivity change = openChangePassword(home);
 		String oldToken = BaseApplication.getInstance().getUser_2().getToken();
 		type(change, R.id.oldpwd, "123456");
 		type(change, R.id.newpwd, "abcdef");
@@ -204,6 +207,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("修改成功", lastToast());
 		assertTrue(change.isFinishing());
 		assertNotEquals(oldToken, BaseApplication.getInstance().getUser_2().getToken());
+		// the home screen below passes the new token
+		click(home, R.id.img_btn_1);
+		assertEquals(BaseApplication.getInstance().getUser_2().getToken(), nextStartedIntent().getStringExtra("token"));
 		waitFor(() -> "abcdef".equals(savedPassword()));
 
 		// the next start logs in by itself with the new password
@@ -214,7 +220,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void changePasswordToastsItsChecksAndTheServersAnswer() throws Exception {
-		ChangePWDActivity change = openChangePassword();
+		ChangePWDActivity change = openChangePassword(loggedInHome());
 		String[][] cases = {
 				{"", "abcdef", "abcdef", "请输入旧密码。"},
 				{"123456", "", "abcdef", "零距离经纪人密码不能少于6位"},
@@ -281,8 +287,8 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	/** Home's img_btn_6 opens the shop, its setting view the settings, whose button opens the password change. */
-	private ChangePWDActivity openChangePassword() throws Exception {
-		click(loggedInHome(), R.id.img_btn_6);
+	private ChangePWDActivity openChangePassword(IndexActivity home) throws Exception {
+		click(home, R.id.img_btn_6);
 		MyShopActivity shop = openNext();
 		click(shop, R.id.setting);
 		SettingActivity setting = openNext();

@@ -146,6 +146,9 @@ public class CustomerJobsTest extends AppTestBase {
 		assertEquals("求租商铺", text(row, R.id.kind));
 		assertEquals("1卫", text(row, R.id.size));
 		assertEquals("6000-9000 元/套", text(row, R.id.price));
+		// the back key hands the change on to the screen below
+		list.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 	}
 
 	@Test

@@ -89,10 +89,19 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void topAdsFillTheBannerAndPullToRefreshReloadsThem() {
+	public void topAdsFillTheBannerOpenTheirPagesAndPullToRefreshReloadsThem() {
 		IndexActivity index = openHome("demo");
 		ViewPager pager = (ViewPager) ((ViewGroup) index.findViewById(R.id.imagepager)).getChildAt(0);
 		assertEquals(3, pager.getAdapter().getCount());
+		// a tap on the adtype-2 ad opens its page; the adtype-1 ad beside it opens nothing
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			click(pager.getChildAt(i));
+		}
+		Intent web = nextStartedIntent();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("?mod=house&action=tools&do=index", web.getStringExtra("url"));
+		assertEquals(loginToken, web.getStringExtra("token"));
+		assertNull(nextStartedIntent());
 
 		PullToRefreshScrollView ptr = (PullToRefreshScrollView) index.findViewById(R.id.pull_refresh_scrollview);
 		pullDown(ptr);

@@ -62,6 +62,8 @@ public class PayJobsTest extends AppTestBase {
 		BuyVipActivity buy = openBuyVip("demo");
 		ViewGroup rows = (ViewGroup) buy.findViewById(R.id.line_goods);
 		assertEquals(3, rows.getChildCount());
+		assertEquals("基础套餐：\n   5次新增，  20次刷新（每天）,50个置顶F币",
+				((TextView) rows.getChildAt(0).findViewById(R.id.tv_package_content)).getText().toString());
 		click(buy, R.id.tv_submit);
 		assertEquals("请选择套餐", lastToast());
 		click(rows.getChildAt(1).findViewById(R.id.radio_btn));
@@ -104,6 +106,10 @@ public class PayJobsTest extends AppTestBase {
 		MyVipOrderActivity host = openNext();
 		assertEquals(1, ((ViewPager) host.findViewById(R.id.viewpager)).getCurrentItem());
 		View page = fragment(host, MyOrderFragment.class).getView();
+		ViewGroup rules = (ViewGroup) page.findViewById(R.id.line_goods);
+		assertEquals(5, rules.getChildCount());
+		assertEquals("购买100-499个-----------8折优惠",
+				((TextView) rules.getChildAt(1).findViewById(R.id.tv_discount)).getText().toString());
 		click(page.findViewById(R.id.tv_submit));
 		assertEquals("请选择F币数量", lastToast());
 		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.gview);

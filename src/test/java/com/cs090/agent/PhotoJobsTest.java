@@ -172,7 +172,7 @@ public class PhotoJobsTest extends AppTestBase {
 	}
 
 	/** Pictures on the device: {media id, album}; each is a small jpeg file. */
-	private static void media(String[][] rows) {
+	static void media(String[][] rows) {
 		FakeMediaStore.rows.clear();
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
 		for (String[] row : rows) {

@@ -233,11 +233,13 @@ public class ShopJobsTest extends AppTestBase {
 		certi.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
 		Intent pick = shadowOf(certi).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picked = jpeg(certi, "certi.jpg");
-		shadowOf(certi).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		// the gallery answers with a media store uri
+		PhotoJobsTest.media(new String[][]{{"11", "Camera"}});
+		shadowOf(certi).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/11")));
 		click(certi, R.id.tv_save);
 		assertEquals(Activity.RESULT_OK, shadowOf(certi).getResultCode());
-		assertEquals(picked.getAbsolutePath(), shadowOf(certi).getResultIntent().getStringExtra(ViewMyCertiActivity.CERTI_PATH));
+		assertEquals(PhotoJobsTest.FakeMediaStore.rows.get(0)[1], shadowOf(certi).getResultIntent().getStringExtra(ViewMyCertiActivity.CERTI_PATH));
 	}
 
 	@Test

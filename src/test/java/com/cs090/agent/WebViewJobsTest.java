@@ -122,6 +122,9 @@ public class WebViewJobsTest extends AppTestBase {
 		js.callFunction(shareJson());
 		settle();
 		assertEquals(View.VISIBLE, web.findViewById(R.id.more).getVisibility());
+		// the next page clears the share data, and the more button with it
+		page(web).getWebViewClient().onPageStarted((WebView) web.findViewById(R.id.webview), Constant.WEB_URL_SERVER, null);
+		assertEquals(View.INVISIBLE, web.findViewById(R.id.more).getVisibility());
 
 		js.callFunction("{\"method\":\"myshop\"}");
 		Intent shop = nextStartedIntent();

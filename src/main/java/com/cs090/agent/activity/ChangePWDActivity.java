@@ -12,6 +12,7 @@ import com.cs090.agent.BaseApplication;
 import com.cs090.agent.R;
 import com.cs090.agent.db.entity.User;
 import com.cs090.agent.db.helper.DBManager;
+import com.cs090.agent.event.UserLoginOrUpdateEvent;
 import com.cs090.agent.network.JSONResponse;
 import com.cs090.agent.project.contract.ChangePwdContract;
 import com.cs090.agent.project.contract.UserContract;
@@ -162,6 +163,7 @@ public class ChangePWDActivity extends BaseActivity implements View.OnClickListe
         // Only the token is copied onto the cached user object; the object passed in is otherwise
         // ignored.
         this.user.setToken(user.getToken());
+        eventBus.post(new UserLoginOrUpdateEvent());
         KLog.i("TAG",user.getToken());
 //        更新数据库中保存的密码
         eventBus.post(new RefreshEvent());

@@ -136,6 +136,8 @@ public class IndexActivity extends BaseActivity implements OnClickListener,TopAd
     public void onEventMainThread(UserLoginOrUpdateEvent event) {
         KLog.i("TAG", "UserLoginOrUpdateEvent---->>>>IndexActivity");
         user = app.getUser_2();
+        mid = user.getMid();
+        token = user.getToken();
     }
 
     private void autoLogin(String userid, String pwd) {
@@ -387,7 +389,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener,TopAd
                                 dbManager.deleteTableData("userdata");
                                 PreferencesUtils.setBooleanPreference(IndexActivity.this,"CS090Agent", "isSaveUserOK", false);
                                 PreferencesUtils.setBooleanPreference(IndexActivity.this,"CS090Agent", "isfirstlogin", true);
-                                Intent intent = new Intent(IndexActivity.this, LoginActivity.class);
+                                Intent intent = new Intent(IndexActivity.this, WelComeActivity.class);
                                 startActivity(intent);
                                 finish();
                             }
@@ -776,8 +778,18 @@ public class IndexActivity extends BaseActivity implements OnClickListener,TopAd
         }
 
         @Override
-        public void UpdateUI(Context context, int position, TopADData data) {
+        public void UpdateUI(Context context, int position, final TopADData data) {
             imgLoader.displayImage(data.getImgurl(), imageView, app.getADImageOptions());
+            imageView.setOnClickListener(new OnClickListener() {
+                public void onClick(View v) {
+                    if (data.getAdtype().equals("2")) {
+                        Intent intent = new Intent(IndexActivity.this, WebViewActivity.class);
+                        intent.putExtra("url", data.getImglink());
+                        intent.putExtra("token", token);
+                        startActivity(intent);
+                    }
+                }
+            });
         }
     }
 

@@ -207,7 +207,9 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
                         KLog.i("TAG", "FILECHOOSER_CHOOSERFILE" + uri);
                         mImageLoader.displayImage(uri.toString(), mImageView);
                         try {
-                            tempFile = new File(new URI(uri.toString()));
+                            tempFile = "content".equals(uri.getScheme())
+                                    ? new File(CameraUtils.getRealFilePath(this, uri))
+                                    : new File(new URI(uri.toString()));
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {

@@ -171,6 +171,7 @@ public class MyOrderFragment extends BaseFragment {
                 refreshViewPayType(PAY_WX);
             }
         });
+        achievePrice();
 
         return view;
     }

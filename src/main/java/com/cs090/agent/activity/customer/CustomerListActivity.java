@@ -338,6 +338,9 @@ public class CustomerListActivity extends BaseActivity implements
 		// The first back press closes an open filter tab; the screen finishes only if nothing was
 		// open.
 		if (!expandTabView.onPressBack()) {
+			if (isChange) {
+				setResult(RESULT_OK);
+			}
 			finish();
 		}
 	}

@@ -149,9 +149,7 @@ public class BuyVipActivity extends Activity implements MyVipBuyContract.View {
             TextView tv_content = (TextView) itemView.findViewById(R.id.tv_package_content);
             radioButtons[i] = (RadioButton) itemView.findViewById(R.id.radio_btn);
             PackageDetail pd = taocans.get(i);
-            // The apostrophes are inside the format string, so they appear in the text around the
-            // line break.
-            String str_content = String.format("%s：'\n'%4s次新增，%4s次刷新（每天）,%s个置顶F币",
+            String str_content = String.format("%s：\n%4s次新增，%4s次刷新（每天）,%s个置顶F币",
                     pd.getTitle(), pd.getAddnum(), pd.getRefreshnum(), pd.getFcoin());
             tv_content.setText(str_content);
 

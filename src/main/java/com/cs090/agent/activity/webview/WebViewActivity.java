@@ -402,6 +402,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				shareData = null;
+				btn_more.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
