@@ -88,9 +88,11 @@ public class AccountJobsTest extends AppTestBase {
 		BaseApplication.getInstance().setUser(null);
 
 		Map<Class<?>, Intent> screens = startScreens();
-		open(screens.get(IndexActivity.class));
+		IndexActivity home = open(screens.get(IndexActivity.class));
 		User byHome = BaseApplication.getInstance().getUser_2();
 		assertEquals("demo", byHome.getUserid());
+		click(home, R.id.img_btn_1);
+		assertEquals(byHome.getToken(), nextStartedIntent().getStringExtra("token"));
 
 		BaseApplication.getInstance().setUser(null);
 		LoginActivity login = open(screens.get(LoginActivity.class));

@@ -19,7 +19,11 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +61,7 @@ public class NetworkRulesTest extends AppTestBase {
 		assertNull(ParseBaseResponse.parseJsonResponse("{\"state\":\"ok\",\"data_type\":\"de\",\"data\":\"x\"}"));
 		assertNull(ParseBaseResponse.parseJsonResponse("{\"state\":\"200\",\"data_type\":\"en\",\"data\":\"not a cipher\"}"));
 		assertNull(ParseBaseResponse.parseJsonResponse("{\"state\":\"200\"}"));
+		assertEquals("", ParseBaseResponse.getImageUrl("<html>502 Bad Gateway</html>"));
 	}
 
 	@Test
@@ -109,26 +114,51 @@ public class NetworkRulesTest extends AppTestBase {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
 		}
-		Field field = OkHttpUtils.class.getDeclaredField("mInstance");
-		field.setAccessible(true);
-		Object real = field.get(null);
-		field.set(null, null);
-		OkHttpUtils.initClient(new OkHttpClient.Builder()
-				.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort))).build());
-		try {
+		through(new OkHttpClient.Builder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort))).build(), () -> {
 			Reply login = post("login", new JSONObject().put("userid", "demo").put("pwd", "123456"));
 			assertEquals("300", login.code);
 			assertEquals("网络异常，请稍后重试", login.msg);
 
-			File photo = File.createTempFile("photo", ".jpg");
-			Reply upload = new Reply();
-			NetFactory.getInstance().uploadPicAsync(photo, upload);
-			settle();
+			Reply upload = upload(File.createTempFile("photo", ".jpg"));
 			assertEquals("300", upload.code);
 			assertEquals("网络异常，请稍后尝试", upload.msg);
+		});
+	}
+
+	@Test
+	public void anUnreadableReplyFailsLikeTheTransport() throws Exception {
+		through(new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+				.protocol(Protocol.HTTP_1_1).code(200).message("OK")
+				.body(ResponseBody.create(MediaType.parse("text/html"), "<html>维护中</html>")).build()).build(), () -> {
+			JSONObject params = new JSONObject().put("userid", "demo").put("pwd", "123456");
+			assertEquals("300", post("login", params).code);
+			Reply withId = new Reply();
+			NetFactory.getInstance().post("house", "login", params, 7, "NetworkRulesTest", withId);
+			settle();
+			assertEquals("300", withId.code);
+
+			File photo = File.createTempFile("photo", ".jpg");
+			assertEquals("网络异常，请稍后尝试", upload(photo).msg);
+			assertEquals("", NetFactory.getInstance().uploadPicSync(photo));
+		});
+	}
+
+	/** Runs the checks with the app's requests going through the given client. */
+	private static void through(OkHttpClient client, Checks checks) throws Exception {
+		Field field = OkHttpUtils.class.getDeclaredField("mInstance");
+		field.setAccessible(true);
+		Object real = field.get(null);
+		field.set(null, null);
+		OkHttpUtils.initClient(client);
+		try {
+			checks.run();
 		} finally {
 			field.set(null, real);
 		}
+	}
+
+	private interface Checks {
+		void run() throws Exception;
 	}
 
 	/** Posts through the app's network manager and waits for the answer. */
@@ -137,6 +167,14 @@ public class NetworkRulesTest extends AppTestBase {
 		NetFactory.getInstance().post("house", method, params, "NetworkRulesTest", reply);
 		settle();
 		assertTrue(method + " got no answer", reply.ok != null || reply.code != null);
+		return reply;
+	}
+
+	/** Uploads through the app's network manager and waits for the answer. */
+	private static Reply upload(File photo) {
+		Reply reply = new Reply();
+		NetFactory.getInstance().uploadPicAsync(photo, reply);
+		settle();
 		return reply;
 	}
 

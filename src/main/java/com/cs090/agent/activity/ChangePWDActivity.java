@@ -138,8 +138,7 @@ public class ChangePWDActivity extends BaseActivity implements View.OnClickListe
         JSONObject params = new JSONObject();
         try {
             params.put("userid",user.getUserid());
-            // Only the login password is trimmed; the change request sent the untrimmed text.
-            params.put("pwd",pwd.trim());
+            params.put("pwd",pwd);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -181,6 +180,7 @@ public class ChangePWDActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoginCancel() {
+        progressDialog.dismiss();
     }
 
     private class RefreshEvent{

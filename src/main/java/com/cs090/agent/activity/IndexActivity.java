@@ -599,6 +599,9 @@ public class IndexActivity extends BaseActivity implements OnClickListener,TopAd
     @Override
     public void onLoginSuccess(User user) {
         BaseApplication.getInstance().setUser(user);
+        this.user = user;
+        mid = user.getMid();
+        token = user.getToken();
     }
 
     @Override

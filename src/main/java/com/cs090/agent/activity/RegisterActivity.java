@@ -308,9 +308,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
         } else
 
         {
-            FileReader fr = null;
-            try {
-                fr = new FileReader(tempFile);
+            try (FileReader fr = new FileReader(tempFile)) {
                 int i = fr.read();
                 if (i != -1) {
                     isAgree = true;
@@ -325,11 +323,9 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
 
 
     private void uploadZhengshu() {
-        FileReader fr = null;
-        try {
-            // The file is read again here, so a file emptied after validation is still caught
-            // before uploading.
-            fr = new FileReader(tempFile);
+        // The file is read again here, so a file emptied after validation is still caught
+        // before uploading.
+        try (FileReader fr = new FileReader(tempFile)) {
             int i = fr.read();
             if (i == -1) {
                 Toast.makeText(RegisterActivity.this, "请选择经纪机构证书", Toast.LENGTH_LONG).show();

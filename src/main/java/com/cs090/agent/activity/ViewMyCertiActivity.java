@@ -96,8 +96,7 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
 
     private void saveAndFinish() {
         if (tempFile != null && tempFile.exists()) {
-            try {
-                FileReader fr = new FileReader(tempFile);
+            try (FileReader fr = new FileReader(tempFile)) {
                 // A file whose first read returns -1 is empty, and an empty file is treated as no
                 // certificate. This happens, for example, when the camera was opened but nothing
                 // was written.

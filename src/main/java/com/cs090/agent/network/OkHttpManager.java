@@ -67,9 +67,12 @@ public class OkHttpManager extends NetManager {
 
             @Override
             public void onResponse(String response, int id) {
-				// parseJsonResponse returns null on unparsable bodies, so getState here would
-				// throw inside the callback.
+				// parseJsonResponse returns null on unparsable bodies, which fail like the transport.
 				JSONResponse jsonResponse = ParseBaseResponse.parseJsonResponse(response);
+				if (jsonResponse == null) {
+					onError(null, null, id);
+					return;
+				}
 				int state = jsonResponse.getState();
 				// Only state 200 counts as success; any other state becomes the error code string,
 				// e.g. 403 gives "403".
@@ -105,6 +108,10 @@ public class OkHttpManager extends NetManager {
 			@Override
 			public void onResponse(String response, int id) {
 				JSONResponse jsonResponse = ParseBaseResponse.parseJsonResponse(response);
+				if (jsonResponse == null) {
+					onError(null, null, id);
+					return;
+				}
 				int state = jsonResponse.getState();
 				if(state == 200){
 					netCallback.onSuccess(jsonResponse, id);
@@ -147,6 +154,9 @@ public class OkHttpManager extends NetManager {
             Response response = ((PostFileBuilder)OkHttpUtils.postFile().url(Constant.API_URL)).headers(NetHeaders.getRequestHeaders()).file(image).build().execute();
             data = response.body().string();
         	JSONResponse jsonResponse = ParseBaseResponse.parseJsonResponse(data);
+        	if (jsonResponse == null) {
+        		return "";
+        	}
         	// The data field is expected to be a JSON object; the value under "name" is the
         	// uploaded image reference.
         	String data2 = jsonResponse.getData();
@@ -182,6 +192,10 @@ public class OkHttpManager extends NetManager {
             @Override
             public void onResponse(String response, int id) {
             	JSONResponse jsonResponse = ParseBaseResponse.parseJsonResponse(response);
+				if (jsonResponse == null) {
+					onError(null, null, id);
+					return;
+				}
 				int state = jsonResponse.getState();
 				if(state == 200){
 					netCallback.onSuccess(jsonResponse, id);

@@ -62,8 +62,10 @@ public class ParseBaseResponse {
 	 * 解析返回图片地址
 	 */
 	public static String getImageUrl(String result) {
-		// A null result from parseJsonResponse makes getData throw here.
 		JSONResponse reqRepBean = parseJsonResponse(result);
+		if (reqRepBean == null) {
+			return "";
+		}
 		String data = reqRepBean.getData();
 		try {
 			JSONObject j = new JSONObject(data);

@@ -263,9 +263,7 @@ public class WebUtils {
 			String query = buildQuery(params, "UTF-8");
 			request = new HttpPost(buildGetUrl(url, query));
 
-			// This uses UrlEncodedFormEntity's default charset, while the query string is encoded
-			// as UTF-8.
-			HttpEntity inEntity = new UrlEncodedFormEntity(pares);
+			HttpEntity inEntity = new UrlEncodedFormEntity(pares, "UTF-8");
 			request.setEntity(inEntity);
 			buildHttpRequestBase(request);
 			rsp = getResponseAsString(request);

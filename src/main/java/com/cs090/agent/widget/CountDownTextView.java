@@ -91,6 +91,10 @@ public class CountDownTextView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // onAttachedToWindow restarts it from mNowTime
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
     }
 }
