@@ -95,7 +95,7 @@ public abstract class AppTestBase {
 		return open(launch);
 	}
 
-	/** The token the last {@link #openHome} login got (the home screen logs in again by itself). */
+	/** The token of the last {@link #openHome}: the home screen logs in again by itself and passes on its own token. */
 	protected static String loginToken;
 
 	/**
@@ -111,8 +111,9 @@ public abstract class AppTestBase {
 		type(login, R.id.ed_password, "123456");
 		click(login, R.id.btn_login);
 		assertTrue(login.isFinishing());
+		IndexActivity index = open(home);
 		loginToken = BaseApplication.getInstance().getUser_2().getToken();
-		return open(home);
+		return index;
 	}
 
 	/** Creates, starts and resumes the activity the intent names, then lets its requests finish. */
