@@ -27,6 +27,7 @@ import com.cs090.agent.entity.ImageItem;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,16 +98,19 @@ public class PhotoJobsTest extends AppTestBase {
 	public void cameraCellAddsTheTakenPhoto() throws Exception {
 		media(new String[][]{{"11", "Camera"}});
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ChooseImageActivity choose = openCopy(uploadLink(WebViewJobsTest.openPage(), "nownum=0&maxnum=9").intent);
+		Intent toChoose = copy(uploadLink(WebViewJobsTest.openPage(), "nownum=0&maxnum=9").intent);
+		// Android may rebuild both screens while the camera is in front
+		ChooseImageActivity choose = Robolectric.buildActivity(ChooseImageActivity.class, toChoose).setup().recreate().get();
 		((GridView) choose.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult toSelect = shadowOf(choose).getNextStartedActivityForResult();
-		SelectImageActivity select = openCopy(toSelect.intent);
+		ActivityController<SelectImageActivity> selecting = Robolectric.buildActivity(SelectImageActivity.class, copy(toSelect.intent)).setup();
 
-		((GridView) select.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-		ShadowActivity.IntentForResult camera = shadowOf(select).getNextStartedActivityForResult();
+		((GridView) selecting.get().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult camera = shadowOf(selecting.get()).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		WebViewJobsTest.writeJpeg(new File(FakeMediaStore.scanned));
-		shadowOf(select).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		SelectImageActivity select = selecting.recreate().get();
+		shadowOf(select).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 		assertTrue(select.isFinishing());
 		deliver(choose, toSelect.intent, select);
 		GridView grid = choose.findViewById(R.id.gridView1);

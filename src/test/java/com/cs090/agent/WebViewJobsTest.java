@@ -137,7 +137,7 @@ public class WebViewJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void jsBridgeRejectsCallsWithoutMethodWithMessageOrToNonPublicMethods() {
+	public void jsBridgeRejectsCallsWithoutMethodWithMessageToNonPublicMethodsOrFromOtherHosts() {
 		WebViewActivity web = openPage();
 		WebViewActivity js = (WebViewActivity) page(web).getJavascriptInterface(Constant.JSSCRIPTNAME);
 		int toasts = ShadowToast.shownToastCount();
@@ -152,6 +152,12 @@ public class WebViewJobsTest extends AppTestBase {
 		js.callFunction("{\"method\":\"showShareDialog\"}");
 		assertEquals("当前客户端不支持此功能，请升级到最新版本", lastToast());
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+		// a page of another site, reached by a link
+		page(web).getWebViewClient().shouldOverrideUrlLoading((WebView) web.findViewById(R.id.webview), "http://m.example.com/a");
+		js.callFunction("{\"method\":\"myshop\"}");
+		js.callFunction(shareJson());
+		assertNull(nextStartedIntent());
+		assertEquals(View.INVISIBLE, web.findViewById(R.id.more).getVisibility());
 	}
 
 	@Test
@@ -177,6 +183,12 @@ public class WebViewJobsTest extends AppTestBase {
 		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("http://m.example.com/house/101.html", sms.getStringExtra("sms_body"));
+
+		// a page that must not be shared keeps only the refresh item
+		((WebViewActivity) page(web).getJavascriptInterface(Constant.JSSCRIPTNAME)).callFunction("{\"method\":\"setShareData\",\"not_share\":\"1\"}");
+		menuItem(web, R.id.refresh);
+		assertEquals(View.GONE, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.share).getVisibility());
 	}
 
 	@Test

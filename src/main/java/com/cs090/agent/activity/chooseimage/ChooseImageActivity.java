@@ -125,11 +125,10 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         // bmps starts with a null placeholder, so its size is always one more than the number of
         // decoded bitmaps.
         bmps.add(null);
-        // On recreation, the saved list already holds the null add-tile entry. It is copied only
-        // when it has more than that one entry.
+        // On recreation, the saved list already holds the null add-tile entry.
         if (savedInstanceState != null) {
             ArrayList<ImageItem> saveInstances = savedInstanceState.getParcelableArrayList("imgs");
-            if (saveInstances.size() > 1) {
+            if (saveInstances.size() > 0) {
                 imgs.addAll(saveInstances);
             }
             // A pending id/path pair stored in preferences is added to the restored list once, and

@@ -115,6 +115,9 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
         options = BaseApplication.getInstance().getMainPageGridViewImageOptions();
 
         setContentView(R.layout.activity_select_image);
+        if (savedInstanceState != null) {
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+        }
 
         maxNum = getIntent().getIntExtra("remain", 10);
 
@@ -569,6 +572,12 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhotoPath", tempPhotoPath);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

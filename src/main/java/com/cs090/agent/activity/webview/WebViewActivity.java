@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -95,6 +96,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	private Tencent mTencent;
 	private int shareType, currentBucketIndex;
 	private boolean canShare;
+	/** 打开的网页所在的主机；只有它的网页可以通过 callFunction 调用本页的方法 */
+	private String pageHost;
 
 	public final static int FILECHOOSER_RESULTCODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
@@ -195,7 +198,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = shareData.getShare_url();
 			WXMediaMessage msg = new WXMediaMessage(webpage);
-			msg.title = webTitle;
+			msg.title = TextUtils.isEmpty(shareData.getShop_name()) ? webTitle : shareData.getShop_name();
 			String shop_info = shareData.getShop_info();
 			if (shop_info.length() > 80) {
 				shop_info = shop_info.substring(0, 80);
@@ -207,7 +210,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				share_bitmap = BitmapFactory.decodeResource(getResources(),
 						R.mipmap.icon);
 			}
-			msg.thumbData = WxUtil.bmpToByteArray(share_bitmap, true);
+			msg.thumbData = WxUtil.bmpToByteArray(Bitmap.createScaledBitmap(share_bitmap, 150, 150, true), true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
@@ -243,7 +246,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		String shop_info = shareData.getShop_info();
 		Bundle bundle = new Bundle();
 		bundle.putString("targetUrl", shareData.getShare_url());
-		bundle.putString("title", webTitle);
+		bundle.putString("title", TextUtils.isEmpty(shareData.getShop_name()) ? webTitle : shareData.getShop_name());
 		bundle.putString("imageUrl", img_url);
 		bundle.putString("summary", shop_info);
 		bundle.putString("appName", getString(R.string.app_name));
@@ -284,6 +287,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			addActivityBtn.setOnClickListener(this);
 			addNoticeBtn.setOnClickListener(this);
 		}
+		menuDialog.getContentView().findViewById(R.id.share).setVisibility(canShare ? View.VISIBLE : View.GONE);
 		menuDialog.showAsDropDown(btn_more, 2, -20);
 	}
 
@@ -330,6 +334,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				loadurl += "?" + "token=" + token + "&" + "fromapp=2";
 			}
 		}
+		pageHost = Uri.parse(loadurl).getHost();
 		Log.e("url", "第一次进入url:" + loadurl);
 		Log.e("url", "第一次进入originUrl:" + originUrl);
 		initSetting();
@@ -505,6 +510,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
+				if (!TextUtils.equals(pageHost, Uri.parse(String.valueOf(mWebView.getUrl())).getHost())) {
+					return;
+				}
 				try {
 
 					Method method = WebViewActivity.class.getDeclaredMethod(
@@ -693,7 +701,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void onEventAsync(GetImgEvent event) {
-		String share_url = shareData.getImg_url();
+		ShareData data = shareData;
+		if (data == null) {
+			return;
+		}
+		String share_url = data.getImg_url();
 		ImageLoader imageLoader = ((BaseApplication) getApplication())
 				.getImageLoader();
 		share_bitmap = imageLoader.loadImageSync(share_url);
@@ -772,6 +784,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 		if (requestCode == CAMERA_REQUEST_CODE) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takePicture4InputFile();
