@@ -30,6 +30,7 @@ import com.cs090.agent.activity.customer.CustomDeatilActivity;
 import com.cs090.agent.activity.customer.CustomerListActivity;
 import com.cs090.agent.constant.Constant;
 import com.cs090.agent.entity.Custom;
+import com.cs090.agent.entity.FormItem;
 import com.cs090.agent.util.PreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -178,6 +180,12 @@ public class CustomerJobsTest extends AppTestBase {
 		assertEquals("编辑", text(menu.findViewById(R.id.phone1)));
 		click(menu.findViewById(R.id.phone1));
 		Intent editIntent = nextStartedIntent();
+		// each option is found by its value, wherever the form lists it
+		for (String tab : new String[]{"tab1", "tab2", "tab3"}) {
+			ArrayList<FormItem> options = new ArrayList<>(editIntent.<FormItem>getParcelableArrayListExtra(tab));
+			Collections.reverse(options);
+			editIntent.putParcelableArrayListExtra(tab, options);
+		}
 		AddCustomerActivity edit = open(editIntent);
 		assertEquals("修改客户", text(edit.findViewById(R.id.tv_title)));
 		assertEquals("求购  住宅", text(edit.findViewById(R.id.yixiang)));

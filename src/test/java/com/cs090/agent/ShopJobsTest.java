@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -39,7 +40,9 @@ import com.cs090.agent.widget.StatisticsOneView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -274,7 +277,8 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("1005", employee(nextStartedIntent()).getMid());
 
 		click((View) find(root, R.id.tv_employee_name, "yuangong1").getParent());
-		HouseSaleDetailActivity detail = openNext();
+		Intent toDetail = nextStartedIntent();
+		HouseSaleDetailActivity detail = open(toDetail);
 		assertEquals("yuangong1", text(detail, R.id.tv_title));
 		assertEquals("每日可刷新 20 次，今日余 19 次", text(detail, R.id.tv_refresh));
 		assertEquals("每日可新增 5 次，今日余 4 次", text(detail, R.id.tv_add));
@@ -297,6 +301,26 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("listing/cid-20_mid-1001_status-3.html", page.getStringExtra("url"));
 		click(detail, R.id.tv_rent_onsale);
 		assertEquals("listing/cid-21_mid-1001_status-1.html", nextStartedIntent().getStringExtra("url"));
+
+		// when the details can't be had, the tabs have nothing to draw
+		BaseApplication.getInstance().getUser_2().setToken("gone");
+		detail = open(toDetail);
+		assertEquals("登录已失效，请重新登录", lastToast());
+		click(detail, R.id.tv_select_open);
+		click(detail, R.id.tv_select_close);
+	}
+
+	@Test
+	public void aNewShopWhoseFiguresComeWhileTheAppIsInTheBackgroundShowsThemOnReturn() throws Exception {
+		openHome("demo");
+		ActivityController<MyShopNewActivity> shop;
+		// the server answers only once the user has left the app
+		synchronized (server) {
+			shop = Robolectric.buildActivity(MyShopNewActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+		}
+		settle();
+		shop.start().resume();
+		assertTrue(content(shop.get()) instanceof BossViewFragment);
 	}
 
 	@Test

@@ -345,7 +345,10 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
     private void generateSubcolumnsData(int flag) {
         int colorblue = Color.parseColor("#00abf3");
         int colorgreen = Color.parseColor("#4dc47a");
-
+        // nothing to draw until the detail request has answered
+        if (mSimpleEmployeeInfo == null) {
+            return;
+        }
 
         HouseRentSaleInfo housesale = mSimpleEmployeeInfo.getTwosf();
         // A flag of 2 draws rental data and any other value draws second-hand sale data. The same

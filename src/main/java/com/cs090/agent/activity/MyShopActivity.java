@@ -370,13 +370,9 @@ public class MyShopActivity extends UIActivity implements View.OnClickListener, 
             HouserentInfo onSale = houserentInfoRoot.getOnSale();
             HouserentInfo onRent = houserentInfoRoot.getOnRent();
 
-            // The sub-account rows are rebuilt only when the list is non-empty. An empty or
-            // missing list leaves the rows from the previous load in place, and subs keeps its old
-            // value.
-            if (houserentInfoRoot.getSub() != null && houserentInfoRoot.getSub().size() > 0) {
-                subs = houserentInfoRoot.getSub();
-                setupview();
-            }
+            // The sub-account rows are rebuilt on each load; an empty or missing list leaves none.
+            subs = houserentInfoRoot.getSub() != null ? houserentInfoRoot.getSub() : new ArrayList<HouserentInfoRoot>();
+            setupview();
 
             // Buttons 1 to 4 show the on-sale counts and buttons 5 to 8 show the on-rent counts.
             // The order must match onClick, where btn1..btn4 pass status 0..3 to jumpMethod and

@@ -247,7 +247,7 @@ public class MyShopNewActivity extends UIActivity implements
         FragmentTransaction ft = fm.beginTransaction();
         SingleEmpoleeInfoFragment fragment = SingleEmpoleeInfoFragment.newInstance(sei);
         ft.add(R.id.content, fragment, "SingleEmpoleeInfoFragment");
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void generateShopkeeperView(EmployeeInfo employeeInfo) {
@@ -258,14 +258,14 @@ public class MyShopNewActivity extends UIActivity implements
         temp.addAll(employeeInfo.getSubaccount());
         ShopkeeperFragment fragment = ShopkeeperFragment.newInstance(temp);
         ft.add(R.id.content, fragment, "ShopkeeperFragment");
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void generateBossView(EmployeeInfo employeeInfo) {
         FragmentTransaction ft = fm.beginTransaction();
         BossViewFragment fragment = BossViewFragment.newInstance(employeeInfo);
         ft.add(R.id.content, fragment, "BossViewFragment");
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
 

@@ -390,7 +390,7 @@ public class MyOrderFragment extends BaseFragment {
 
     /**
      * Turns the response's trade_info object into a Wxpay and opens the confirmation screen; a
-     * JSON error is only logged.
+     * JSON error is toasted as on the Alipay path.
      */
     private void pojiWxPayOrderInfo(JSONResponse jsonResponse) {
         Gson gson = BaseApplication.gson;
@@ -400,6 +400,7 @@ public class MyOrderFragment extends BaseFragment {
             goToOrderConfirm(wxpay);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "订单错误，请联系客服", Toast.LENGTH_SHORT).show();
         }
     }
 

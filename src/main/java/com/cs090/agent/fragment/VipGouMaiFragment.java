@@ -277,14 +277,15 @@ public class VipGouMaiFragment extends BaseFragment implements MyVipBuyContract.
         Gson gson = BaseApplication.gson;
         JSONObject trade_info;
         try {
-            // The server data must hold a "trade_info" object. If it is missing, the exception is
-            // only logged, no confirm screen opens and the user sees nothing.
+            // The server data must hold a "trade_info" object; without it no confirm screen opens
+            // and the user is told the order failed.
             trade_info = new JSONObject(jsonResponse.getData())
                     .getJSONObject("trade_info");
             Wxpay wxpay = gson.fromJson(trade_info.toString(), Wxpay.class);
             goToOrderConfirm(wxpay);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "订单错误，请联系客服", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -299,7 +300,6 @@ public class VipGouMaiFragment extends BaseFragment implements MyVipBuyContract.
 
         } catch (JSONException e) {
             e.printStackTrace();
-            // Unlike the WeChat path, a malformed Alipay response shows a toast to the user.
             Toast.makeText(getActivity(), "订单错误，请联系客服", Toast.LENGTH_SHORT).show();
         }
     }

@@ -188,9 +188,6 @@ public class StatisticsOneView extends View {
 		double yScale_db = yScale;// 纵坐标刻度值（px）
 		// 每个数值单位对应的像素数
 		double pxSize = yScale_db / yLableArray[1];
-		// Truncated to whole pixels, so remainders are placed slightly low. For example, scale 50
-		// and step 20 give 2 px per unit instead of 2.5.
-		int pxSize_int = (int) pxSize;
 		int last = data % yLableArray[1];
 		if (last == 0) {
 			return yPoint
@@ -198,7 +195,7 @@ public class StatisticsOneView extends View {
 		} else {
 			return yPoint
 					- (data / yLableArray[1]) * yScale
-					- (pxSize_int * (last));
+					- (int) (pxSize * last);
 		}
 	}
 }

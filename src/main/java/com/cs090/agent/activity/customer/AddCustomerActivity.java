@@ -172,10 +172,10 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
 
     private void setView() {
         // keep the existing selections so saving without reopening the pickers preserves them
-        pos1 = Integer.valueOf(custom.getType());
-        pos2 = Integer.valueOf(custom.getLpstyle());
-        pos3 = Integer.valueOf(custom.getStatus());
-        String aa = tab1.get(Integer.valueOf(custom.getType())).getName() + "  " + tab2.get(Integer.valueOf(custom.getLpstyle())).getName();
+        pos1 = position(tab1, custom.getType());
+        pos2 = position(tab2, custom.getLpstyle());
+        pos3 = position(tab3, custom.getStatus());
+        String aa = tab1.get(pos1).getName() + "  " + tab2.get(pos2).getName();
         yixiang.setText(aa);
         address.setText(custom.getPlace());
         shi.setText(custom.getType_room());
@@ -187,7 +187,20 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         beizhu.setText(custom.getRemark());
         name.setText(custom.getName());
         phone.setText(custom.getPhone());
-        status.setText(tab3.get(Integer.valueOf(custom.getStatus())).getName());
+        status.setText(tab3.get(pos3).getName());
+    }
+
+    /**
+     * The customer keeps each option's value, which need not be its place in the list; the first
+     * option stands in for a value the list doesn't have.
+     */
+    private static int position(ArrayList<FormItem> tab, String value) {
+        for (int i = 0; i < tab.size(); i++) {
+            if (tab.get(i).getValue().equals(value)) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -390,6 +403,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
                 name.setText(username);
                 this.phone.setText(usernumber);
             }
+            phone.close();
         }
     }
 

@@ -401,6 +401,10 @@ public class CustomerListActivity extends BaseActivity implements
 	@Override
 	public void onGetCustomerListFail(String msg, String code) {
 		ptrListview.onRefreshComplete();
+		// a failed later page is asked for again by the next pull-up
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		ToastUtil.TextToast(this, msg);
 	}
 
