@@ -210,7 +210,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				share_bitmap = BitmapFactory.decodeResource(getResources(),
 						R.mipmap.icon);
 			}
-			msg.thumbData = WxUtil.bmpToByteArray(Bitmap.createScaledBitmap(share_bitmap, 150, 150, true), true);
+			// 缩略图不能超过 32KB：100x100 的 PNG 在此之内
+			msg.thumbData = WxUtil.bmpToByteArray(Bitmap.createScaledBitmap(share_bitmap, 100, 100, true), true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
