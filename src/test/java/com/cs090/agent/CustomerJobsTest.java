@@ -30,11 +30,12 @@ import com.cs090.agent.activity.customer.CustomDeatilActivity;
 import com.cs090.agent.activity.customer.CustomerListActivity;
 import com.cs090.agent.constant.Constant;
 import com.cs090.agent.entity.Custom;
-import com.cs090.agent.entity.FormItem;
 import com.cs090.agent.util.PreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -154,8 +154,21 @@ public class CustomerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aCustomerIsViewedCalledMessagedEditedAndDeleted() {
-		CustomerListActivity list = openCustomers();
+	public void aCustomerIsViewedCalledMessagedEditedAndDeleted() throws Exception {
+		IndexActivity index = openHome("demo");
+		// the forms may list their options in any order: each option is found by its value
+		for (int i = 0; i < 3; i++) {
+			JSONObject form = new JSONObject(PreferencesUtils.getStringPreference(index, "CS090Agent", Constant.FORMS[i], ""));
+			JSONArray rules = form.getJSONArray("rules");
+			JSONArray reversed = new JSONArray();
+			for (int j = rules.length() - 1; j >= 0; j--) {
+				reversed.put(rules.get(j));
+			}
+			PreferencesUtils.setStringPreference(index, "CS090Agent", Constant.FORMS[i], form.put("rules", reversed).toString());
+		}
+		click(index, R.id.img_btn_3);
+		CustomerListActivity list = openNext();
+		assertEquals("求购住宅", text(row(list, 0), R.id.kind));
 		Intent detailIntent = clickRow(list, 0);
 		CustomDeatilActivity detail = open(detailIntent);
 		assertEquals("求购住宅", text(detail.findViewById(R.id.type)));
@@ -180,12 +193,6 @@ public class CustomerJobsTest extends AppTestBase {
 		assertEquals("编辑", text(menu.findViewById(R.id.phone1)));
 		click(menu.findViewById(R.id.phone1));
 		Intent editIntent = nextStartedIntent();
-		// each option is found by its value, wherever the form lists it
-		for (String tab : new String[]{"tab1", "tab2", "tab3"}) {
-			ArrayList<FormItem> options = new ArrayList<>(editIntent.<FormItem>getParcelableArrayListExtra(tab));
-			Collections.reverse(options);
-			editIntent.putParcelableArrayListExtra(tab, options);
-		}
 		AddCustomerActivity edit = open(editIntent);
 		assertEquals("修改客户", text(edit.findViewById(R.id.tv_title)));
 		assertEquals("求购  住宅", text(edit.findViewById(R.id.yixiang)));

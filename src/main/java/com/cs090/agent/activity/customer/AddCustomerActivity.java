@@ -194,7 +194,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
      * The customer keeps each option's value, which need not be its place in the list; the first
      * option stands in for a value the list doesn't have.
      */
-    private static int position(ArrayList<FormItem> tab, String value) {
+    static int position(ArrayList<FormItem> tab, String value) {
         for (int i = 0; i < tab.size(); i++) {
             if (tab.get(i).getValue().equals(value)) {
                 return i;

@@ -77,9 +77,9 @@ public class CustomDeatilActivity extends BaseActivity implements CustomerDetail
         tab2 = b.getParcelableArrayList("tab2");
 
         place.setText(custom.getPlace());
-        // As in AddCustomerActivity, type and lpstyle are parsed as indexes into tab1 and tab2.
+        // As in AddCustomerActivity, type and lpstyle are option values, found in tab1 and tab2.
         // The two names are joined without a separator.
-        String thizname = tab1.get(Integer.valueOf(custom.getType())).getName() + tab2.get(Integer.valueOf(custom.getLpstyle())).getName();
+        String thizname = tab1.get(AddCustomerActivity.position(tab1, custom.getType())).getName() + tab2.get(AddCustomerActivity.position(tab2, custom.getLpstyle())).getName();
         type.setText(thizname);
         // Builds the layout from the non-zero counts. For example, room "3", hall "2", toilet "0"
         // and balcony "1" give "3室2厅1阳台". All zeros give an empty string. A null count would

@@ -645,11 +645,10 @@ public class CustomerListActivity extends BaseActivity implements
 
 				holder.room_hall.setText(size);
 				holder.place.setText(custom.getPlace());
-				// Custom type and lpstyle are used as indexes into tab1 and tab2. They must be
-				// numeric and inside those lists' ranges.
-				String type = tab1.get(Integer.valueOf(custom.getType()))
+				// Custom type and lpstyle are option values, found in tab1 and tab2.
+				String type = tab1.get(AddCustomerActivity.position(tab1, custom.getType()))
 						.getName()
-						+ tab2.get(Integer.valueOf(custom.getLpstyle()))
+						+ tab2.get(AddCustomerActivity.position(tab2, custom.getLpstyle()))
 								.getName();
 				holder.type.setText(type);
 
