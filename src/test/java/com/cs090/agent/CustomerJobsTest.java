@@ -3,8 +3,6 @@ package com.cs090.agent;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -450,12 +448,7 @@ public class CustomerJobsTest extends AppTestBase {
 	}
 
 	/** The phone's contacts: contact 7, 钱先生, with two numbers. */
-	public static class FakeContacts extends ContentProvider {
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
+	public static class FakeContacts extends QueryOnlyProvider {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -472,26 +465,6 @@ public class CustomerJobsTest extends AppTestBase {
 				phones.addRow(new Object[]{"13700000002"});
 			}
 			return phones;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

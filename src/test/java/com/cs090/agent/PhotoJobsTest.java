@@ -1,8 +1,6 @@
 package com.cs090.agent;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -243,14 +241,9 @@ public class PhotoJobsTest extends AppTestBase {
 	}
 
 	/** The device's media store: the album rows, and the scan Android runs for a camera's file output. */
-	public static class FakeMediaStore extends ContentProvider {
+	public static class FakeMediaStore extends QueryOnlyProvider {
 		static final List<Object[]> rows = new ArrayList<>();
 		static String scanned;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -268,26 +261,6 @@ public class PhotoJobsTest extends AppTestBase {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + (900 + rows.size())));
 			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }
