@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the customer list, calling or messaging a customer, adding, viewing, editing and deleting one. */
+/** The customer list, calling or messaging a customer, adding, viewing, editing and deleting one. */
 public class CustomerJobsTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ jobs

@@ -282,13 +282,12 @@ public class MyShopNewActivity extends UIActivity implements
         // branch only fires if some other path starts a request with 100; on success the stats are
         // requested again and the progress dialog is reused.
         if (requestCode == 100) {
-            // -1 is the value of Activity.RESULT_OK; any other result, including a cancelled
-            // child, leaves the screen as it was.
-            if (resultCode == -1) {
+            // Any other result, including a cancelled child, leaves the screen as it was.
+            if (resultCode == RESULT_OK) {
                 initData();
             }
         } else if (requestCode == UPDATE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // Settings may have changed the stored user, so the cached reference is refreshed
                 // before the avatar and company are redrawn; the name and VIP state are not
                 // refreshed here.
@@ -297,7 +296,7 @@ public class MyShopNewActivity extends UIActivity implements
                 usercompany.setText(user.getCompany());
             }
         }else if (requestCode == GOTOBUY){
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 setResult(RESULT_OK);
                 finish();
             }

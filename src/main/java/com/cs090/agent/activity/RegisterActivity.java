@@ -65,11 +65,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
     private final int FILECHOOSER_TAKEPICTURE = 103;
     private File tempFile;
     private final static int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 100;
-    /**
-     * This value serves both as the permission request code on the camera path and as the gallery
-     * picker's activity result code. The two arrive through separate callbacks, so they do not
-     * collide.
-     */
+    /** The storage permission request on the camera path. */
     private final static int SDCARD_REQUEST_CODE = 102;
     private final static int CAMERA_REQUEST_CODE = 101;
 
@@ -216,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
         // handler displays this same file.
         tempFile = CameraUtils.getCameraFile();
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (currentapiVersion < 24) {
+        if (currentapiVersion < Build.VERSION_CODES.N) {
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
             startActivityForResult(openCameraIntent, FILECHOOSER_TAKEPICTURE);
 
@@ -246,14 +242,14 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
     }
 
     private void chooseFile4InputFile(String acceptType) {
-        // The picker result comes back under SDCARD_REQUEST_CODE, which is the code
+        // The picker result comes back under FILECHOOSER_CHOOSERFILE, which is the code
         // onActivityResult switches on for gallery images.
         Intent i = new Intent(
                 Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 // Start the Intent
-        startActivityForResult(i, SDCARD_REQUEST_CODE);
+        startActivityForResult(i, FILECHOOSER_CHOOSERFILE);
 
     }
 
@@ -506,7 +502,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case SDCARD_REQUEST_CODE:
+            case FILECHOOSER_CHOOSERFILE:
                 // A cancelled pick or a missing intent gives null, and the current image is then
                 // left unchanged.
                 Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();

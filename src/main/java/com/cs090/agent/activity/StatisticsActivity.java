@@ -32,7 +32,7 @@ public class StatisticsActivity extends UIActivity {
 		back = (ImageView) findViewById(R.id.back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		form = (LinearLayout) findViewById(R.id.form_body_layout);
-		findViewById(R.id.setting).setVisibility(8);
+		findViewById(R.id.setting).setVisibility(View.GONE);
 		tv_shopname = (TextView) findViewById(R.id.shopname);
 		tv_title.setText("发布统计");
 		back.setOnClickListener(new View.OnClickListener() {

@@ -278,7 +278,7 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
         // EXTRA_OUTPUT makes the camera save the full image at tempFile rather than return a
         // thumbnail in the result intent. From API 24 on a file:// uri can't be handed to the camera,
         // so it gets a content uri, as in RegisterActivity.
-        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(tempFile)
+        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(tempFile)
                 : FileProvider.getUriForFile(this, "com.cs090.agent.fileprovider", tempFile));
         startActivityForResult(openCameraIntent, FILECHOOSER_TAKEPICTURE);
     }
@@ -344,11 +344,11 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CAMERA_REQUEST_CODE) {
             // Only the first result is checked, because each request asks for a single permission.
-            // -1 shows a hint to open the system settings; any other non-granted value shows the
+            // A denial shows a hint to open the system settings; any other non-granted value shows the
             // explanation dialog.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 takePicture4InputFile();
-            else if (grantResults[0] == -1) {
+            else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "请在应用权限管理中打开相机权限", Toast.LENGTH_LONG).show();
                 return;
             } else
@@ -359,7 +359,7 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 chooseFile4InputFile();
-            else if (grantResults[0] == -1) {
+            else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "请在应用权限管理中打开存储权限", Toast.LENGTH_LONG).show();
                 return;
             } else

@@ -308,7 +308,7 @@ public class MyOrderFragment extends BaseFragment {
             // The amount sent is the chosen item of mItems, such as "300". The price shown in
             // moneys is not sent, so the server works out the charge itself.
             params.put("num", mItems[selectorPosition]);
-            params.put("paytype", "wxpubpay");
+            params.put("paytype", PAY_WX);
             params.put("token", user.getToken());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -359,7 +359,7 @@ public class MyOrderFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("num", mItems[selectorPosition]);
-            params.put("paytype", "alipay");
+            params.put("paytype", PAY_ALI);
             params.put("token", user.getToken());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -425,7 +425,7 @@ public class MyOrderFragment extends BaseFragment {
      */
     private void goToOrderConfirm(Wxpay wxpay) {
         Intent intent = new Intent(getActivity(), OrderConfirmActivity.class);
-        intent.putExtra("flag", 0);
+        intent.putExtra("flag", OrderConfirmActivity.REQUEST_BUY);
         intent.putExtra("wxpay", wxpay);
         intent.putExtra("whattype", "fcoin");
         startActivityForResult(intent, REQUEST_GOTO_ORDER_CONFIRM);
@@ -433,7 +433,7 @@ public class MyOrderFragment extends BaseFragment {
 
     private void goToOrderConfirm(AliOrderInfo aliOrderInfo) {
         Intent intent = new Intent(getActivity(), OrderConfirmActivity.class);
-        intent.putExtra("flag", 0);
+        intent.putExtra("flag", OrderConfirmActivity.REQUEST_BUY);
         intent.putExtra("alipay", aliOrderInfo);
         intent.putExtra("whattype", "fcoin");
         startActivityForResult(intent, REQUEST_GOTO_ORDER_CONFIRM);

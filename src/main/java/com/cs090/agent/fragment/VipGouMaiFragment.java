@@ -309,7 +309,7 @@ public class VipGouMaiFragment extends BaseFragment implements MyVipBuyContract.
         Intent intent = new Intent(getActivity(), OrderConfirmActivity.class);
         // Both payment types share the same flag, whattype and request code; only the extra key
         // ("wxpay" or "alipay") tells OrderConfirmActivity which payment it is.
-        intent.putExtra("flag", 0);
+        intent.putExtra("flag", OrderConfirmActivity.REQUEST_BUY);
         intent.putExtra("wxpay", wxpay);
         intent.putExtra("whattype", "trade");
         startActivityForResult(intent, REQUEST_GOTO_ORDER_CONFIRM);
@@ -317,7 +317,7 @@ public class VipGouMaiFragment extends BaseFragment implements MyVipBuyContract.
 
     private void goToOrderConfirm(AliOrderInfo aliOrderInfo) {
         Intent intent = new Intent(getActivity(), OrderConfirmActivity.class);
-        intent.putExtra("flag", 0);
+        intent.putExtra("flag", OrderConfirmActivity.REQUEST_BUY);
         intent.putExtra("alipay", aliOrderInfo);
         intent.putExtra("whattype", "trade");
         startActivityForResult(intent, REQUEST_GOTO_ORDER_CONFIRM);
@@ -358,7 +358,7 @@ public class VipGouMaiFragment extends BaseFragment implements MyVipBuyContract.
     public void onGetPackageSuccess(List<PackageDetail> taocans) {
         // WeChat becomes the default payment type as soon as packages load; no package is selected
         // until one is tapped.
-        refreshViewPayType("wxpubpay");
+        refreshViewPayType(PAY_WX);
         int size = taocans.size();
         this.taocans = taocans;
         // radioButtons[i] stays aligned with taocans.get(i); refreshTaocan relies on that index

@@ -136,7 +136,7 @@ public class Utils {
      * 媒体文档按 id 到媒体库查，SD卡文档按相对路径拼出；其它按媒体库 DATA 列查询。
      */
     public static String parseImgPath(Uri uri, Context context) {
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             return parseDocumentPath(uri, context);
         }
         return CameraUtils.getRealFilePath(context, uri);

@@ -215,7 +215,7 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
                                 // onActivityResult reads it back after the camera returns.
                                 tempPhotoPath = camera_path + local_filename;
                                 // 拍照
-                                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPhotoPath)));
                                 startActivityForResult(intent, PHOTOGRAPH);
                             } else {

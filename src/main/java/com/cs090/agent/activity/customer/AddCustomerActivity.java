@@ -379,8 +379,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, which means a contact was actually picked.
-        if (requestCode == IMPORTCONTACTOR && resultCode == -1) {
+        if (requestCode == IMPORTCONTACTOR && resultCode == RESULT_OK) {
             // 查询联系人数据
             // 得到用户点击的号码数据的uri
             ContentResolver reContentResolverol = getContentResolver();

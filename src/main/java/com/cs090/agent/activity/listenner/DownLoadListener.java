@@ -48,7 +48,7 @@ public class DownLoadListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0 起不能把 file uri 交给其它应用，经 FileProvider 转成 content uri
             uri = FileProvider.getUriForFile(context, "com.cs090.agent.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -223,8 +223,7 @@ public class BuyVipActivity extends Activity implements MyVipBuyContract.View {
         JSONObject params = new JSONObject();
         try {
             params.put("gid", selectedpackAge.getId());
-            // Same value as PAY_WX.
-            params.put("paytype", "wxpubpay");
+            params.put("paytype", PAY_WX);
             params.put("token", user.getToken());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -256,8 +255,7 @@ public class BuyVipActivity extends Activity implements MyVipBuyContract.View {
         JSONObject params = new JSONObject();
         try {
             params.put("gid", selectedpackAge.getId());
-            // Same value as PAY_ALI.
-            params.put("paytype", "alipay");
+            params.put("paytype", PAY_ALI);
             params.put("token", user.getToken());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -316,7 +314,7 @@ public class BuyVipActivity extends Activity implements MyVipBuyContract.View {
         Intent intent = new Intent(this, OrderConfirmActivity.class);
         // Both overloads send flag 0; the extra key, "wxpay" or "alipay", is what tells the
         // payment types apart.
-        intent.putExtra("flag", 0);
+        intent.putExtra("flag", OrderConfirmActivity.REQUEST_BUY);
         intent.putExtra("wxpay", wxpay);
         intent.putExtra("whattype", "trade");
         startActivityForResult(intent, REQUEST_GOTO_ORDER_CONFIRM);
@@ -324,7 +322,7 @@ public class BuyVipActivity extends Activity implements MyVipBuyContract.View {
 
     private void goToOrderConfirm(AliOrderInfo aliOrderInfo) {
         Intent intent = new Intent(this, OrderConfirmActivity.class);
-        intent.putExtra("flag", 0);
+        intent.putExtra("flag", OrderConfirmActivity.REQUEST_BUY);
         intent.putExtra("alipay", aliOrderInfo);
         intent.putExtra("whattype", "trade");
         startActivityForResult(intent, REQUEST_GOTO_ORDER_CONFIRM);

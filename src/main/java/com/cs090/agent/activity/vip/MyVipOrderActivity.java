@@ -147,7 +147,7 @@ public class MyVipOrderActivity extends AppCompatActivity {
             public IPagerIndicator getIndicator(Context context) {
 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#FE6A12"));
                 // When buf is set, the indicator is pushed to index 1 as it is built, so the line
                 // starts under the second tab rather than animating across from tab 0.

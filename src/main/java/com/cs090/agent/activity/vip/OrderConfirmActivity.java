@@ -29,6 +29,7 @@ import com.cs090.agent.project.presenter.RebuyOrderPresenterImpl;
 import com.cs090.agent.util.OrderAgreementConfirmDialog;
 import com.google.gson.Gson;
 import com.socks.library.KLog;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -289,9 +290,8 @@ public class OrderConfirmActivity extends BaseActivity implements RebuyOrderCont
     }
 
     public void onEventMainThread(WxPayBackEvent event) {
-        int code = event.errCode;
-        // errCode 0 is success. Any other code, including a user cancel, returns PAY_FAIL.
-        if (code == 0) {
+        // Any code but ERR_OK, including a user cancel, returns PAY_FAIL.
+        if (event.errCode == BaseResp.ErrCode.ERR_OK) {
             KLog.i("TAG", "======>>>>>微信支付成功");
             setResult(RESULT_OK);
             finish();

@@ -379,7 +379,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					try {
 						// 跳转QQ
 						WebViewActivity.this.startActivity(new Intent(
-								"android.intent.action.VIEW", Uri.parse(qqurl)));
+								Intent.ACTION_VIEW, Uri.parse(qqurl)));
 					} catch (Exception e) {
 						ToastUtil.TextToast(WebViewActivity.this, "当前版本不支持此功能，请联系客服");
 					}
@@ -640,7 +640,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		}
 		intent.setType("image/*");
