@@ -13,37 +13,36 @@ import io.dcloud.feature.internal.splash.SplashManager;
  */
 class StartupRunnable implements Runnable{
  
- 	final AppActivity this$0;
+ 	final AppActivity activity;
 	final Bundle savedInstanceState;
 	StartupRunnable(AppActivity appActivity, Bundle bundle) {
-		this$0 = appActivity;
+		activity = appActivity;
 		savedInstanceState = bundle;
 	}
  	@Override
 	public void run() {
 	 
-		DeviceInfo.initPath(this$0.that);
-		ImageLoaderUtil.initImageLoader(this$0.that);
-		ImageLoaderUtil.initImageLoaderL(this$0.that);
+		DeviceInfo.initPath(activity.that);
+		ImageLoaderUtil.initImageLoader(activity.that);
+		ImageLoaderUtil.initImageLoaderL(activity.that);
 
-		EventTracker.track(this$0,null, "ba_pull",null);
+		EventTracker.track(activity,null, "ba_pull",null);
 
 		// The intent is handled before logTag is built, so logTag uses the appid as it stands
 		// after handleIntent.
-		this$0.handleIntent(this$0.getIntent());
-		this$0.logTag = "Main_Path_" + this$0.appid;
-		String appId = "Main_App";
-		SplashManager.show(appId);
-		Logger.d(this$0.logTag, "onCreate appid=" + this$0.appid);
+		activity.handleIntent(activity.getIntent());
+		activity.logTag = "Main_Path_" + activity.appid;
+		SplashManager.show("Main_App");
+		Logger.d(activity.logTag, "onCreate appid=" + activity.appid);
 
-		this$0.initIAppFramework(
+		activity.initIAppFramework(
 				new AppActivity.IActivityLifecycle() {
 					@Override
 					public void initData() {
 						// mUniAppHandler may be null here, in which case onActivityCreate is
 						// skipped.
-						if (this$0.mUniAppHandler != null) {
-							this$0.mUniAppHandler.onActivityCreate();
+						if (activity.mUniAppHandler != null) {
+							activity.mUniAppHandler.onActivityCreate();
 						}
 
 					}

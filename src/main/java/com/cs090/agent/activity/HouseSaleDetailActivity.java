@@ -153,7 +153,7 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
     private void initData() {
         // The intent must carry an EmployeeInfo under HSDA, because the title and the request both
         // read from it without a null check.
-        mEmployeeInfo = (EmployeeInfo) getIntent().getParcelableExtra(HSDA);
+        mEmployeeInfo = getIntent().getParcelableExtra(HSDA);
         tv_title.setText(mEmployeeInfo.getUserid());
     }
 
@@ -329,16 +329,14 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
      * after it.
      */
     public Spanned setcolor(String prexx, String ss) {
-        Spanned text = Html.fromHtml(prexx + "<font color=#ff8228>" + ss + "</font>套");
-        return text;
+        return Html.fromHtml(prexx + "<font color=#ff8228>" + ss + "</font>套");
     }
 
     /**
      * Wraps the count in the highlight colour and adds the unit 次 after it.
      */
     public Spanned setcolor2(String ss) {
-        Spanned text = Html.fromHtml("<font color=#ff8228>" + ss + "</font>次");
-        return text;
+        return Html.fromHtml("<font color=#ff8228>" + ss + "</font>次");
     }
 
 
@@ -564,7 +562,7 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
 
         // The label step is the peak divided by 5 and rounded. The peak starts at 10, so the step
         // is at least 2. A peak of 37 gives a step of 7 and labels 0 to 35.
-        int arrange = Math.round(Float.valueOf(maxDefault) / Float.valueOf(5));
+        int arrange = Math.round((float) maxDefault / 5);
 
         int yArray[] = new int[ylength];
 

@@ -327,8 +327,7 @@ public class MyShopActivity extends UIActivity implements View.OnClickListener, 
      * example, prexx "在售<br>" with ss 12 shows "在售" on one line and a coloured "12 套" on the next.
      */
     public Spanned setcolor(String prexx, int ss) {
-        Spanned text = Html.fromHtml(prexx + "<font color=#ff8228>" + ss + "</font> 套");
-        return text;
+        return Html.fromHtml(prexx + "<font color=#ff8228>" + ss + "</font> 套");
     }
 
     /**

@@ -73,9 +73,8 @@ public class MyShopNewActivity extends UIActivity implements
      * fcoin goes into the HTML unescaped, so markup in the value would be rendered.
      */
     public Spanned setcolor2(String fcoin) {
-        Spanned text = Html
+        return Html
                 .fromHtml("当前F币: " + "<font color=" + "#FECD02" + ">" + fcoin + "</font>");
-        return text;
     }
 
     private void initView() {
@@ -190,8 +189,7 @@ public class MyShopNewActivity extends UIActivity implements
 
     public Spanned setcolor(String prefix, int count) {
         // For example, prefix "在售" and count 3 give "在售" followed by 3 in orange and then " 套".
-        Spanned text = Html.fromHtml(prefix + "<font color=" + "#ff8228" + ">" + count + "</font>"+" 套");
-        return text;
+        return Html.fromHtml(prefix + "<font color=" + "#ff8228" + ">" + count + "</font>"+" 套");
     }
 
     private void requestTongjiData() {

@@ -305,8 +305,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
 
         {
             try (FileReader fr = new FileReader(tempFile)) {
-                int i = fr.read();
-                if (i != -1) {
+                if (fr.read() != -1) {
                     isAgree = true;
                 }
             } catch (IOException e) {
@@ -322,8 +321,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
         // The file is read again here, so a file emptied after validation is still caught
         // before uploading.
         try (FileReader fr = new FileReader(tempFile)) {
-            int i = fr.read();
-            if (i == -1) {
+            if (fr.read() == -1) {
                 Toast.makeText(RegisterActivity.this, "请选择经纪机构证书", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -85,7 +85,7 @@ public class StatisticsActivity extends UIActivity {
 		int ylength = 6;
 		// This is the step between six ticks from 0, rounded up so the top tick is at least max. For
 		// max 10 it is 2, giving 0..10; for max 22 it is ceil(4.4)=5, giving 0..25.
-		int arrange = (int) Math.ceil(((float) max) / ((float) 5));
+		int arrange = (int) Math.ceil((float) max / 5);
 		int[] yArray = new int[ylength];
 		for (int i = 0; i < ylength; i++) {
 			yArray[i] = arrange * i;

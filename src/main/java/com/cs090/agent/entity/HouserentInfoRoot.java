@@ -90,9 +90,7 @@ public class HouserentInfoRoot {
 				JSONArray array = jo.getJSONArray("sub");
 				List<HouserentInfoRoot> list = new ArrayList<HouserentInfoRoot>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = array.getJSONObject(i);
-					HouserentInfoRoot temp = fill(obj);
-					list.add(temp);
+					list.add(fill(array.getJSONObject(i)));
 				}
 				o.setSub(list);
 			}

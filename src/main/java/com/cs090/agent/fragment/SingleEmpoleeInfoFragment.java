@@ -164,18 +164,16 @@ public class SingleEmpoleeInfoFragment extends BaseFragment implements View.OnCl
      * "在售5套" with the 5 colored. value is inserted as HTML unescaped, so markup in it is rendered.
      */
     public Spanned setcolor(String prefix, String value) {
-        Spanned text = Html.fromHtml(prefix + "<font color=#ff8228>"
+        return Html.fromHtml(prefix + "<font color=#ff8228>"
                 + value + "</font>套");
-        return text;
     }
 
     /**
      * Same coloring as setcolor with no prefix and the "次" unit, e.g. "4" renders "4次".
      */
     public Spanned setcolor2(String value) {
-        Spanned text = Html.fromHtml("<font color=#ff8228>"
+        return Html.fromHtml("<font color=#ff8228>"
                 + value + "</font>次");
-        return text;
     }
 
 

@@ -7,8 +7,6 @@ import com.cs090.agent.constant.Constant;
 import com.cs090.agent.util.CipherUtils;
 import com.socks.library.KLog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFileBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -56,7 +54,7 @@ public class OkHttpManager extends NetManager {
         // any request is sent.
         map.put("endata", endata(params));
 		KLog.i("apiName"+apiName, map.toString());
-		((PostFormBuilder)((PostFormBuilder)OkHttpUtils.post().url(Constant.API_URL)).headers(NetHeaders.getRequestHeaders()).id(id).tag(tag)).params(map).build().execute(new StringCallback() {
+		OkHttpUtils.post().url(Constant.API_URL).headers(NetHeaders.getRequestHeaders()).id(id).tag(tag).params(map).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -99,7 +97,7 @@ public class OkHttpManager extends NetManager {
 		map.put("method", method);
 		map.put("endata", endata(params));
 		KLog.i("apiName"+apiName, map.toString());
-		((PostFormBuilder)((PostFormBuilder) OkHttpUtils.post().url(Constant.API_URL)).headers(NetHeaders.getRequestHeaders()).tag(tag)).params(map).build().execute(new StringCallback() {
+		OkHttpUtils.post().url(Constant.API_URL).headers(NetHeaders.getRequestHeaders()).tag(tag).params(map).build().execute(new StringCallback() {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
@@ -151,7 +149,7 @@ public class OkHttpManager extends NetManager {
         // On IOException the empty initial value is returned.
         String data = "";
         try {
-            Response response = ((PostFileBuilder)OkHttpUtils.postFile().url(Constant.API_URL)).headers(NetHeaders.getRequestHeaders()).file(image).build().execute();
+            Response response = OkHttpUtils.postFile().url(Constant.API_URL).headers(NetHeaders.getRequestHeaders()).file(image).build().execute();
             data = response.body().string();
         	JSONResponse jsonResponse = ParseBaseResponse.parseJsonResponse(data);
         	if (jsonResponse == null) {
@@ -159,18 +157,17 @@ public class OkHttpManager extends NetManager {
         	}
         	// The data field is expected to be a JSON object; the value under "name" is the
         	// uploaded image reference.
-        	String data2 = jsonResponse.getData();
         	try {
-				JSONObject j = new JSONObject(data2);
+				JSONObject json = new JSONObject(jsonResponse.getData());
 				String result = "";
-				if(j.has("name")) {
-					result = j.getString("name");
+				if(json.has("name")) {
+					result = json.getString("name");
 				}
 				return result;
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-            // Reached only when data2 is not valid JSON.
+            // Reached only when the data field is not valid JSON.
             return "";
         } catch (IOException e) {
             e.printStackTrace();
@@ -183,7 +180,7 @@ public class OkHttpManager extends NetManager {
      */
     @Override
     public void uploadPicAsync(File image, final NetCallback netCallback) {
-        ((PostFileBuilder)OkHttpUtils.postFile().url(Constant.API_URL)).headers(NetHeaders.getRequestHeaders()).file(image).build().execute(new StringCallback() {
+        OkHttpUtils.postFile().url(Constant.API_URL).headers(NetHeaders.getRequestHeaders()).file(image).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 netCallback.onError(id, "网络异常，请稍后尝试", "300");

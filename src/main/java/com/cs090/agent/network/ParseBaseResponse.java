@@ -68,14 +68,14 @@ public class ParseBaseResponse {
 		}
 		String data = reqRepBean.getData();
 		try {
-			JSONObject j = new JSONObject(data);
-			String result2 = "";
-			if(j.has("name")) {
-				result2 = j.getString("name");
+			JSONObject json = new JSONObject(data);
+			String name = "";
+			if(json.has("name")) {
+				name = json.getString("name");
 			}
-			return result2;
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			return name;
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return "";
 

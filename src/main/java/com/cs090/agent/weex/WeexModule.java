@@ -1,7 +1,6 @@
 package com.cs090.agent.weex;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.cs090.agent.activity.IndexWeexActivty;
 import com.cs090.agent.weex.able.ITopAdable;
@@ -31,19 +30,15 @@ public class WeexModule extends WXModule implements Destroyable {
     public void openURL(String url) {
         // Assumes the weex instance context is an Activity; any other Context type throws
         // ClassCastException here.
-        Context context = mWXSDKInstance.getContext();
-
-        Activity a = (Activity) context;
-        if (a instanceof IndexWeexActivty) {
+        Activity activity = (Activity) mWXSDKInstance.getContext();
+        if (activity instanceof IndexWeexActivty) {
 
 
             // Only an IndexWeexActivty that also implements Iindex gets the call; the iindex field
             // set via setIindex is not consulted.
-            if (a instanceof IMyWeexModuleInterface.Iindex) {
+            if (activity instanceof IMyWeexModuleInterface.Iindex) {
                 KLog.e("WeexModule", true);
-                IMyWeexModuleInterface.Iindex temp;
-                temp = (IMyWeexModuleInterface.Iindex) a;
-                temp.openURL(url);
+                ((IMyWeexModuleInterface.Iindex) activity).openURL(url);
             }
         } else {
             // Reached only when the Activity is not an IndexWeexActivty; the call is then dropped
@@ -56,17 +51,13 @@ public class WeexModule extends WXModule implements Destroyable {
     public void openModule(String module) {
         // Same dispatch rules as openURL: cast to Activity, then forward only to an
         // IndexWeexActivty implementing Iindex.
-        Context context = mWXSDKInstance.getContext();
-
-        Activity a = (Activity) context;
-        if (a instanceof IndexWeexActivty) {
+        Activity activity = (Activity) mWXSDKInstance.getContext();
+        if (activity instanceof IndexWeexActivty) {
 
 
-            if (a instanceof IMyWeexModuleInterface.Iindex) {
+            if (activity instanceof IMyWeexModuleInterface.Iindex) {
                 KLog.e("WeexModule", true);
-                IMyWeexModuleInterface.Iindex temp;
-                temp = (IMyWeexModuleInterface.Iindex) a;
-                temp.openModule(module);
+                ((IMyWeexModuleInterface.Iindex) activity).openModule(module);
             }
         } else {
             KLog.e("WeexModule", false);

@@ -403,8 +403,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
             if (imgs.get(i) == null) continue; // 添加图片的格子
             String imgPath = imgs.get(i).getPath();
             File file = new File(imgPath);
-            String tempimgurl = NetFactory.getInstance().uploadPicSync(file);
-            imgUrl[i] = tempimgurl;
+            imgUrl[i] = NetFactory.getInstance().uploadPicSync(file);
         }
         Log.i("TAG", "");
         JSONArray array = new JSONArray();

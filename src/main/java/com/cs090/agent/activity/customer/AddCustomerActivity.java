@@ -136,16 +136,15 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         tab2 = new ArrayList<>();
         tab3 = new ArrayList<>();
 
-        Intent it = getIntent();
-        Bundle b = it.getExtras();
+        Bundle extras = getIntent().getExtras();
         // These lists replace the empty ones created above. Every later lookup assumes the caller
         // put all three into the extras.
-        tab1 = b.getParcelableArrayList("tab1");
-        tab2 = b.getParcelableArrayList("tab2");
-        tab3 = b.getParcelableArrayList("tab3");
+        tab1 = extras.getParcelableArrayList("tab1");
+        tab2 = extras.getParcelableArrayList("tab2");
+        tab3 = extras.getParcelableArrayList("tab3");
         custom = null;
-        if (b.containsKey("custom")) {
-            custom = b.getParcelable("custom");
+        if (extras.containsKey("custom")) {
+            custom = extras.getParcelable("custom");
         }
         midtext.setText("添加客户");
         if (custom != null) {
@@ -175,8 +174,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         pos1 = position(tab1, custom.getType());
         pos2 = position(tab2, custom.getLpstyle());
         pos3 = position(tab3, custom.getStatus());
-        String aa = tab1.get(pos1).getName() + "  " + tab2.get(pos2).getName();
-        yixiang.setText(aa);
+        yixiang.setText(tab1.get(pos1).getName() + "  " + tab2.get(pos2).getName());
         address.setText(custom.getPlace());
         shi.setText(custom.getType_room());
         ting.setText(custom.getType_hall());

@@ -67,33 +67,31 @@ public class CustomDeatilActivity extends BaseActivity implements CustomerDetail
     }
 
     private void initData() {
-        Intent it = getIntent();
-        Bundle b = it.getExtras();
         // The whole extras bundle is kept so Edit can forward it unchanged to AddCustomerActivity,
         // which expects "custom" and the tab lists.
-        bundle = b;
-        custom = b.getParcelable("custom");
-        tab1 = b.getParcelableArrayList("tab1");
-        tab2 = b.getParcelableArrayList("tab2");
+        bundle = getIntent().getExtras();
+        custom = bundle.getParcelable("custom");
+        tab1 = bundle.getParcelableArrayList("tab1");
+        tab2 = bundle.getParcelableArrayList("tab2");
 
         place.setText(custom.getPlace());
         // As in AddCustomerActivity, type and lpstyle are option values, found in tab1 and tab2.
         // The two names are joined without a separator.
-        String thizname = tab1.get(AddCustomerActivity.position(tab1, custom.getType())).getName() + tab2.get(AddCustomerActivity.position(tab2, custom.getLpstyle())).getName();
-        type.setText(thizname);
+        String typeText = tab1.get(AddCustomerActivity.position(tab1, custom.getType())).getName() + tab2.get(AddCustomerActivity.position(tab2, custom.getLpstyle())).getName();
+        type.setText(typeText);
         // Builds the layout from the non-zero counts. For example, room "3", hall "2", toilet "0"
         // and balcony "1" give "3室2厅1阳台". All zeros give an empty string. A null count would
         // throw.
-        String size1 = "";
+        String sizeText = "";
         if(!custom.getType_room().equals("0"))
-           size1+= custom.getType_room()+"室";
+           sizeText+= custom.getType_room()+"室";
         if(!custom.getType_hall().equals("0"))
-            size1+= custom.getType_hall()+"厅";
+            sizeText+= custom.getType_hall()+"厅";
         if(!custom.getType_toilet().equals("0"))
-            size1+= custom.getType_toilet()+"卫";
+            sizeText+= custom.getType_toilet()+"卫";
         if(!custom.getType_balcony().equals("0"))
-            size1+= custom.getType_balcony()+"阳台";
-        size.setText(size1);
+            sizeText+= custom.getType_balcony()+"阳台";
+        size.setText(sizeText);
         price.setText(custom.getMinprice() + "-" + custom.getMaxprice() + " 元/套");
         remark.setText(custom.getRemark());
         name.setText(custom.getName());

@@ -311,8 +311,7 @@ public class MyVipOrderActivity extends AppCompatActivity {
      */
     private void doPay(JSONResponse jsonResponse) {
         try {
-            final JSONObject t = new JSONObject(jsonResponse.getData());
-            JSONObject alipayTradeInfo = t.getJSONObject("trade_info");
+            JSONObject alipayTradeInfo = new JSONObject(jsonResponse.getData()).getJSONObject("trade_info");
             Gson gson = new Gson();
             AliOrderInfo aliOrderInfo = gson.fromJson(alipayTradeInfo.toString(), AliOrderInfo.class);
             String orderInfo = aliOrderInfo.getOrderInfo();

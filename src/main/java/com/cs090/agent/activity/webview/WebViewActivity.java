@@ -358,16 +358,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (null != url && "tel".equals(url.substring(0, 3))) {
-					int length = url.length();
-					String phoneNumber = url.substring(4, length);
+					String phoneNumber = url.substring(4);
 					Utils.call(WebViewActivity.this, phoneNumber);
 				} else if (null != url && url.contains("apptoward=uploads")) {
 					int begin = url.indexOf("appid");
-					String temp = null;
-					temp = url.substring(begin);
+					String uploadParams = url.substring(begin);
 					Intent intent = new Intent(WebViewActivity.this,
 							ChooseImageActivity.class);
-					intent.putExtra("url", temp);
+					intent.putExtra("url", uploadParams);
 					startActivityForResult(intent, 1);
 					loadurl = url;
 				} else if (url.contains("wpa.qq.com")) {
