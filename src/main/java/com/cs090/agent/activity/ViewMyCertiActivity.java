@@ -86,7 +86,7 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
                 showMenu4InputFile("image");
             }
         });
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         //如果已认证，修改按钮及保存按钮都不可见
         if (user.isVerfied()) {
             save.setVisibility(View.INVISIBLE);
@@ -140,7 +140,7 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
     }
 
     private void saveCerti(String url) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         JSONObject data = new JSONObject();
         JSONObject json = new JSONObject();
         try {
@@ -171,7 +171,7 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
 
     //刷新视图
     private void refreshView() {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         mImageLoader.displayImage(user.getCertificate(), mImageView);
     }
 
@@ -182,9 +182,9 @@ public class ViewMyCertiActivity extends BaseActivity implements SettingContract
     }
 
     @Override
-    public void onGetSettingBackFail(String code, String msg) {
-        // The server message and code are appended in that order, after the fixed text.
-        Toast.makeText(this, "上传经纪备案证书失败" + msg + code, Toast.LENGTH_SHORT).show();
+    public void onGetSettingBackFail(String msg, String code) {
+        // The server code and message are appended in that order, after the fixed text.
+        Toast.makeText(this, "上传经纪备案证书失败" + code + msg, Toast.LENGTH_SHORT).show();
     }
 
     private final int FILECHOOSER_CHOOSERFILE = 102;

@@ -6,19 +6,18 @@ import com.cs090.agent.network.NetCallback;
 import org.json.JSONObject;
 
 /**
- * Customer deletion contract; the model's first parameter carries the request URL even though it
- * is named msg.
+ * Customer deletion contract; the model's first parameter is the request tag.
  */
 public class CustomerDetailContract {
 
     public interface View {
         public void onDeleteCustomerSuccess(JSONResponse response);
 
-        public void onDeleteCustomerFail(String errorCode, String errorMsg);
+        public void onDeleteCustomerFail(String msg, String code);
     }
 
     public interface Model {
-        public void deleteCustomer(String msg, JSONObject object, NetCallback netCallback);
+        public void deleteCustomer(String tag, JSONObject object, NetCallback netCallback);
     }
 
 

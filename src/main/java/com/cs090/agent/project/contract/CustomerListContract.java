@@ -14,11 +14,11 @@ public class CustomerListContract {
     public interface View {
         public void onGetCustomerListSuccess(JSONResponse response);
 
-        public void onGetCustomerListFail(String errorCode, String errorMsg);
+        public void onGetCustomerListFail(String msg, String code);
     }
 
     public interface Model {
-        public void getCustomerList(String customerListUrl, JSONObject object, NetCallback netCallback);
+        public void getCustomerList(String tag, JSONObject object, NetCallback netCallback);
     }
 
 

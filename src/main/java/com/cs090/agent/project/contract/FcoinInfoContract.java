@@ -8,14 +8,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Paged coin info contract; on success the view gets the parsed list, the total count and whether
- * the last page was reached.
+ * Paged coin info contract; on success the view gets the parsed list, the current page and whether
+ * more pages can be loaded.
  */
 public class FcoinInfoContract {
 
 
     public interface Model {
-        public void getFcoinInfoList(String url, JSONObject fromData, NetCallback callback);
+        public void getFcoinInfoList(String tag, JSONObject fromData, NetCallback callback);
     }
 
     public interface Presenter {
@@ -23,9 +23,9 @@ public class FcoinInfoContract {
     }
 
     public interface View {
-        public void onGetFcoinInfoSuccess(List<FcoinInfo> list, int total, boolean isEnd);
+        public void onGetFcoinInfoSuccess(List<FcoinInfo> list, int currentPage, boolean canloadMore);
 
-        public void onGetFcoinInfoFail(String errorCode, String msg);
+        public void onGetFcoinInfoFail(String msg, String code);
     }
 
 }

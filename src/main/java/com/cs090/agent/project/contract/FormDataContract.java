@@ -7,19 +7,19 @@ import org.json.JSONObject;
 
 /**
  * Form data contract; unlike the presenter's getFormData, the model method is named getData and
- * its URL parameter is named msg.
+ * its first parameter is the request tag.
  */
 public class FormDataContract {
 
     public interface View{
         public void onGetFormDataSuccess(JSONResponse response);
-        public void onGetFormDataFail(String errorCode, String errorMsg);
+        public void onGetFormDataFail(String msg, String code);
         public void  onGetFormDataCancel();
     }
 
 
     public  interface Model{
-        public void getData(String msg, JSONObject object, NetCallback netCallback);
+        public void getData(String tag, JSONObject object, NetCallback netCallback);
 
     }
 

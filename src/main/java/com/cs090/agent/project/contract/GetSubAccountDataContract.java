@@ -6,7 +6,7 @@ import com.cs090.agent.network.NetCallback;
 import org.json.JSONObject;
 
 /**
- * Sub-account info contract; the model's msg parameter is the request URL, and the presenter
+ * Sub-account info contract; the model's first parameter is the request tag, and the presenter
  * supplies only the JSON body.
  */
 public class GetSubAccountDataContract {
@@ -15,11 +15,11 @@ public class GetSubAccountDataContract {
     public interface View {
         public void onGetSubAccountInofSuccess(JSONResponse response);
 
-        public void onGetSubAccountInofFail(String errorCode, String errorMsg);
+        public void onGetSubAccountInofFail(String msg, String code);
     }
 
     public interface Model {
-        public void getSubAccountInfo(String msg, JSONObject object, NetCallback netCallback);
+        public void getSubAccountInfo(String tag, JSONObject object, NetCallback netCallback);
 
     }
 

@@ -15,11 +15,11 @@ public class GetWeexConfigContract {
 
         public void onGetWeexConfigSuccess(List<WeexFilePropert> list);
 
-        public void onGetWeexConfigFail(String errorCode, String errorMsg);
+        public void onGetWeexConfigFail(String msg, String code);
     }
 
     public interface Model {
-        public void getWeexConfig(String url, NetCallback callback);
+        public void getWeexConfig(String tag, NetCallback callback);
     }
 
     public interface Presenter {

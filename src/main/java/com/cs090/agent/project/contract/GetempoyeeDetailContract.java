@@ -14,11 +14,11 @@ public class GetempoyeeDetailContract {
     public interface View {
         public void ongetSaleDetailSuccess(JSONResponse response);
 
-        public void ongetSaleDetailFaile(String errorCode, String errorMsg);
+        public void ongetSaleDetailFaile(String msg, String code);
     }
 
     public interface Model {
-        public void getEmployeeDetail(String url, JSONObject object, NetCallback netCallback);
+        public void getEmployeeDetail(String tag, JSONObject object, NetCallback netCallback);
     }
 
     public interface Presenter {

@@ -13,7 +13,7 @@ public class IndexContract {
 
 
     public interface  Model{
-        public void getVersionInfo(String url, JSONObject jsonObject,NetCallback netCallback);
+        public void getVersionInfo(String tag, JSONObject jsonObject,NetCallback netCallback);
     }
 
     public interface Presenter{

@@ -7,18 +7,18 @@ import org.json.JSONObject;
 
 /**
  * Statistics contract for the shop page; the view gets the unparsed response, and the model takes
- * the URL with the JSON body.
+ * the request tag with the JSON body.
  */
 public class MyShopContract {
 
     public interface View {
         public void onGetTongjiDataSuccess(JSONResponse response);
 
-        public void onGetTongjiDataFail(String errorCode, String errorMSg);
+        public void onGetTongjiDataFail(String msg, String code);
     }
 
     public interface Model {
-        public void getTongjiData(String url, JSONObject object, NetCallback netCallback);
+        public void getTongjiData(String tag, JSONObject object, NetCallback netCallback);
 
     }
 

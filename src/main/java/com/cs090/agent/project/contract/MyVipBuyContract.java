@@ -13,7 +13,7 @@ public class MyVipBuyContract {
 
 
     public interface Model{
-        public void getPackageInfo(String url, NetCallback callback);
+        public void getPackageInfo(String tag, NetCallback callback);
     }
 
     public interface Presenter{
@@ -22,7 +22,7 @@ public class MyVipBuyContract {
 
     public interface View{
         public void onGetPackageSuccess(List<PackageDetail> packageDetails);
-        public void onGetPackageFail(String errorCode, String msg);
+        public void onGetPackageFail(String msg, String code);
     }
 
 

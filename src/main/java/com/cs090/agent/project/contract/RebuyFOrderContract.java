@@ -22,7 +22,7 @@ public class RebuyFOrderContract {
 
 
     public interface Model {
-        public void rebuyF(String url, JSONObject object, NetCallback callback);
+        public void rebuyF(String tag, JSONObject object, NetCallback callback);
     }
 
     public interface Presenter {

@@ -6,7 +6,7 @@ import com.cs090.agent.network.NetCallback;
 import org.json.JSONObject;
 
 /**
- * Contract for reordering an order; the model takes the URL, JSON body and callback, and the view
+ * Contract for reordering an order; the model takes the request tag, JSON body and callback, and the view
  * receives the raw response.
  */
 public class RebuyOrderContract {
@@ -22,7 +22,7 @@ public class RebuyOrderContract {
 
 
     public interface Model {
-        public void rebuy(String url, JSONObject object, NetCallback callback);
+        public void rebuy(String tag, JSONObject object, NetCallback callback);
     }
 
     public interface Presenter {

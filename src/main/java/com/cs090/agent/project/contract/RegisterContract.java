@@ -15,11 +15,11 @@ public class RegisterContract {
     public interface View {
         public void onRegisterSuccess(User user);
 
-        public void onFail(String errorCode, String errorMsg);
+        public void onFail(String msg, String code);
     }
 
     public interface Model {
-        public void register(String url, JSONObject object, NetCallback netCallback);
+        public void register(String tag, JSONObject object, NetCallback netCallback);
     }
 
 

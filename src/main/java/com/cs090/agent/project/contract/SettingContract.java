@@ -14,12 +14,12 @@ public class SettingContract {
 
     public interface View{
         public void onGetSettingBackSuccess(User user);
-        public void onGetSettingBackFail(String errorCode, String errorMsg);
+        public void onGetSettingBackFail(String msg, String code);
 
     }
 
     public interface Model{
-        public void getSettingData(String url, JSONObject object, NetCallback netCallback);
+        public void getSettingData(String tag, JSONObject object, NetCallback netCallback);
 
 
     }

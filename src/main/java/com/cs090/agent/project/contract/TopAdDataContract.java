@@ -6,7 +6,7 @@ import com.cs090.agent.network.NetCallback;
 import org.json.JSONObject;
 
 /**
- * Top banner contract; requesttype is passed unchanged from presenter to model, and cancellation
+ * Top banner contract; requestId is passed unchanged from presenter to model, and cancellation
  * in the model works by a tag string.
  */
 public class TopAdDataContract {
@@ -14,7 +14,7 @@ public class TopAdDataContract {
     public interface View {
         public void onTopAdSuccess(JSONResponse response);
 
-        public void onTopAdFail(String errorCode, String errorMsg);
+        public void onTopAdFail(String msg, String code);
 
         public void onTopAdCancle();
 
@@ -22,10 +22,10 @@ public class TopAdDataContract {
 
     public interface Model {
         /**
-         * requesttype comes straight from getTopAdData, so the presenter and the model have to
+         * requestId comes straight from getTopAdData, so the presenter and the model have to
          * agree on its values.
          */
-        public void getData(int requesttype, String url, JSONObject object, NetCallback netCallback);
+        public void getData(int requestId, String tag, JSONObject object, NetCallback netCallback);
 
         /**
          * Cancels the pending request identified by tag; the view is told through onTopAdCancle.

@@ -8,13 +8,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Paged trade info contract; on success the view gets the parsed list, the total count and whether
- * the end was reached.
+ * Paged trade info contract; on success the view gets the parsed list, the current page and whether
+ * more pages can be loaded.
  */
 public class TradeInfoContract {
 
     public interface Model {
-        public void getTradeInfoList(String url, JSONObject fromData, NetCallback callback);
+        public void getTradeInfoList(String tag, JSONObject fromData, NetCallback callback);
     }
 
     public interface Presenter {
@@ -22,9 +22,9 @@ public class TradeInfoContract {
     }
 
     public interface View {
-        public void onGetTradeInfoSuccess(List<TradeDetail> list, int total, boolean isEnd);
+        public void onGetTradeInfoSuccess(List<TradeDetail> list, int currentPage, boolean canloadMore);
 
-        public void onGetTradeInfoFail(String errorCode, String msg);
+        public void onGetTradeInfoFail(String msg, String code);
     }
 
 }

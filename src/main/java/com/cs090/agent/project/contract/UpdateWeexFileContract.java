@@ -7,30 +7,30 @@ import java.io.File;
 
 /**
  * Weex file download contract; the model uses an OkHttp FileCallBack, and on success the view gets
- * the new path and the file.
+ * the new MD5 and the file.
  */
 public class UpdateWeexFileContract {
 
 
     public interface View {
-        public void onUpDateWeexFileSuccess(String newpath, File file);
+        public void onUpDateWeexFileSuccess(String md5, File file);
 
-        public void onUpDateWeexFileFaile(String weexFile);
+        public void onUpDateWeexFileFaile(String url);
 
     }
 
     public interface Model {
         /**
-         * Downloads weexFileUrl into path; progress and the result are reported through the given
+         * Downloads url; progress and the result are reported through the given
          * FileCallBack.
          */
-        public void updateLoadWeexFile(int requestType, String weexFileUrl, String path, FileCallBack fileCallBack);
+        public void updateLoadWeexFile(int requestId, String tag, String url, FileCallBack fileCallBack);
 
 
     }
 
     public interface Presenter {
-        public void updateWeexFile(String weexDir, WeexFilePropert propert, String url);
+        public void updateWeexFile(String weexDir, WeexFilePropert propert, String currentFilePath);
 
         public void cancelRequest();
     }

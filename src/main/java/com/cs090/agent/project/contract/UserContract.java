@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class UserContract {
 
     public interface Model{
-        public void login(String url, JSONObject object,NetCallback callback);
+        public void login(String tag, JSONObject object,NetCallback callback);
 
 
     }
@@ -26,7 +26,7 @@ public class UserContract {
     public interface View{
         public void onLoginSuccess(User user);
 
-        public void onLoginFail(String errorCode,String errorMsg);
+        public void onLoginFail(String msg, String code);
 
         public void onLoginCancel();
     }

@@ -6,18 +6,18 @@ import org.json.JSONObject;
 
 /**
  * Verification code contract; the success callback carries no data, and failure reports an error
- * code and message.
+ * message and code.
  */
 public class VerfiyCodeContract {
 
     public interface View {
         public void onGetVerfiCodeSuccess();
 
-        public void onGetVerfiCodeFail(String errorCode, String msg);
+        public void onGetVerfiCodeFail(String msg, String code);
     }
 
     public interface Model {
-        public void getVerfiCode(String url, JSONObject object, NetCallback callback);
+        public void getVerfiCode(String tag, JSONObject object, NetCallback callback);
     }
 
 
