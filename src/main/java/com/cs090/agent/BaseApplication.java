@@ -108,7 +108,7 @@ public class BaseApplication extends Application{
             // The Handler binds to the main looper because onCreate runs on the main thread.
             Handler handler = new Handler();
             // OpenUDID sync finishes asynchronously, so the id is read about one second later. If
-            // it is still not initialised, DEVICE_ID stays null until getDeviceId_2() retries.
+            // it is still not initialised, DEVICE_ID stays null until getAppDeviceId() retries.
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (OpenUDID_manager.isInitialized()) {
@@ -132,7 +132,7 @@ public class BaseApplication extends Application{
     /**
      * 获取user对象
      */
-    public User getUser_2() {
+    public User getLoginUser() {
         return user;
     }
 
@@ -280,7 +280,7 @@ public class BaseApplication extends Application{
     }
 
     /** 获取设备id */
-    public String getDeviceId_2() {
+    public String getAppDeviceId() {
         // Order of fallback: the in-memory id, then the OpenUDID value, which is also saved, then
         // the delayed initialisation path. The delayed path can still return null on this call.
         if (TextUtils.isEmpty(DEVICE_ID)) {

@@ -53,7 +53,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void logInSavesTheUserFetchesTheFormsAndClosesOntoHome() throws Exception {
 		LoginActivity login = logIn("demo", "123456");
 		assertTrue(login.isFinishing());
-		User user = BaseApplication.getInstance().getUser_2();
+		User user = BaseApplication.getInstance().getLoginUser();
 		assertEquals("1001", user.getMid());
 		assertNotNull(user.getToken());
 		waitSaved();
@@ -70,7 +70,7 @@ public class AccountJobsTest extends AppTestBase {
 		LoginActivity login = logIn("demo", "654321");
 		assertFalse(login.isFinishing());
 		assertEquals("密码错误", lastToast());
-		assertNull(BaseApplication.getInstance().getUser_2());
+		assertNull(BaseApplication.getInstance().getLoginUser());
 
 		View clearName = login.findViewById(R.id.clear_passpord_btn);
 		assertEquals(View.VISIBLE, clearName.getVisibility());
@@ -89,7 +89,7 @@ public class AccountJobsTest extends AppTestBase {
 
 		Map<Class<?>, Intent> screens = startScreens();
 		IndexActivity home = open(screens.get(IndexActivity.class));
-		User byHome = BaseApplication.getInstance().getUser_2();
+		User byHome = BaseApplication.getInstance().getLoginUser();
 		assertEquals("demo", byHome.getUserid());
 		click(home, R.id.img_btn_1);
 		assertEquals(byHome.getToken(), nextStartedIntent().getStringExtra("token"));
@@ -98,7 +98,7 @@ public class AccountJobsTest extends AppTestBase {
 		LoginActivity login = open(screens.get(LoginActivity.class));
 		assertEquals("123456", text(login, R.id.ed_password));
 		assertTrue(login.isFinishing());
-		assertNotEquals(byHome.getToken(), BaseApplication.getInstance().getUser_2().getToken());
+		assertNotEquals(byHome.getToken(), BaseApplication.getInstance().getLoginUser().getToken());
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(login).receiveResult(request, Activity.RESULT_OK, result);
 		settle();
 		assertTrue(login.isFinishing());
-		assertEquals("newagent", BaseApplication.getInstance().getUser_2().getUserid());
+		assertEquals("newagent", BaseApplication.getInstance().getLoginUser().getUserid());
 		waitSaved();
 		assertEquals("newagent", pref("userName"));
 		assertEquals("secret1", savedPassword());
@@ -201,23 +201,23 @@ public class AccountJobsTest extends AppTestBase {
 	public void changePasswordFromSettingsSavesTheNewPasswordWithAFreshToken() throws Exception {
 		IndexActivity home = loggedInHome();
 		ChangePWDActivity change = openChangePassword(home);
-		String oldToken = BaseApplication.getInstance().getUser_2().getToken();
+		String oldToken = BaseApplication.getInstance().getLoginUser().getToken();
 		type(change, R.id.oldpwd, "123456");
 		type(change, R.id.newpwd, "abcdef");
 		type(change, R.id.confirmpwd, "abcdef");
 		click(change, R.id.btn_ok);
 		assertEquals("修改成功", lastToast());
 		assertTrue(change.isFinishing());
-		assertNotEquals(oldToken, BaseApplication.getInstance().getUser_2().getToken());
+		assertNotEquals(oldToken, BaseApplication.getInstance().getLoginUser().getToken());
 		// the home screen below passes the new token
 		click(home, R.id.img_btn_1);
-		assertEquals(BaseApplication.getInstance().getUser_2().getToken(), nextStartedIntent().getStringExtra("token"));
+		assertEquals(BaseApplication.getInstance().getLoginUser().getToken(), nextStartedIntent().getStringExtra("token"));
 		waitFor(() -> "abcdef".equals(savedPassword()));
 
 		// the next start logs in by itself with the new password
 		BaseApplication.getInstance().setUser(null);
 		open(startScreens().get(IndexActivity.class));
-		assertEquals("demo", BaseApplication.getInstance().getUser_2().getUserid());
+		assertEquals("demo", BaseApplication.getInstance().getLoginUser().getUserid());
 	}
 
 	@Test

@@ -115,7 +115,7 @@ public abstract class AppTestBase {
 		click(login, R.id.btn_login);
 		assertTrue(login.isFinishing());
 		IndexActivity index = open(home);
-		loginToken = BaseApplication.getInstance().getUser_2().getToken();
+		loginToken = BaseApplication.getInstance().getLoginUser().getToken();
 		return index;
 	}
 

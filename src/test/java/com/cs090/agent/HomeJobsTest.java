@@ -114,7 +114,7 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void homeButtonsOpenTheirScreensAndBackTwiceLeaves() {
 		IndexActivity index = openHome("demo");
-		String mid = BaseApplication.getInstance().getUser_2().getMid();
+		String mid = BaseApplication.getInstance().getLoginUser().getMid();
 		int[] ids = {R.id.img_btn_1, R.id.img_btn_2, R.id.img_btn_4, R.id.img_btn_5, R.id.line1, R.id.line2, R.id.line3};
 		String[] urls = {"?mid=" + mid + "&action=2sf", "?mid=" + mid + "&action=houserent",
 				"?mod=archives&action=edit&cid=20", "?mod=archives&action=edit&cid=21",
@@ -174,7 +174,7 @@ public class HomeJobsTest extends AppTestBase {
 		Intent web = nextStartedIntent();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("?mod=house&action=tools&do=tax", web.getStringExtra("url"));
-		assertEquals(BaseApplication.getInstance().getUser_2().getToken(), web.getStringExtra("token"));
+		assertEquals(BaseApplication.getInstance().getLoginUser().getToken(), web.getStringExtra("token"));
 	}
 
 	@Test

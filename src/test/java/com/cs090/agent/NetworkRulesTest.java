@@ -81,7 +81,7 @@ public class NetworkRulesTest extends AppTestBase {
 		long before = System.currentTimeMillis();
 		Map<String, String> headers = NetHeaders.getRequestHeaders();
 		String key = CipherUtils.decode("CHANGEME", URLDecoder.decode(headers.get("CS090-Api-Key"), "UTF-8"));
-		String device = BaseApplication.getInstance().getDeviceId_2();
+		String device = BaseApplication.getInstance().getAppDeviceId();
 		assertTrue(key.startsWith(device));
 		assertTrue(Long.parseLong(key.substring(device.length())) >= before);
 		assertTrue(headers.get("CS090-Version").startsWith("and_"));

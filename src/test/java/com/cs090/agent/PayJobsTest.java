@@ -246,7 +246,7 @@ public class PayJobsTest extends AppTestBase {
 		Activity shop = openShop("demo");
 		for (int i = 0; i < 10; i++) {
 			JSONObject params = new JSONObject().put("gid", "1").put("paytype", "alipay")
-					.put("token", BaseApplication.getInstance().getUser_2().getToken());
+					.put("token", BaseApplication.getInstance().getLoginUser().getToken());
 			NetFactory.getInstance().post("house", "buy_good", params, "PayJobsTest", IGNORE);
 		}
 		settle();

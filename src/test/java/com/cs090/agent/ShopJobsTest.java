@@ -91,7 +91,7 @@ public class ShopJobsTest extends AppTestBase {
 		Intent page = nextStartedIntent();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("?mid=1001&action=2sf&status=1", page.getStringExtra("url"));
-		assertEquals(BaseApplication.getInstance().getUser_2().getToken(), page.getStringExtra("token"));
+		assertEquals(BaseApplication.getInstance().getLoginUser().getToken(), page.getStringExtra("token"));
 		click(shop, R.id.btn8);
 		assertEquals("?mid=1001&action=houserent&status=3", nextStartedIntent().getStringExtra("url"));
 		click(shop, R.id.tv_buyvip);
@@ -103,7 +103,7 @@ public class ShopJobsTest extends AppTestBase {
 		click(shop, R.id.customnum);
 		Intent list = nextStartedIntent();
 		assertEquals(CustomerListActivity.class.getName(), list.getComponent().getClassName());
-		User user = BaseApplication.getInstance().getUser_2();
+		User user = BaseApplication.getInstance().getLoginUser();
 		JSONObject params = new JSONObject().put("userid", user.getUserid()).put("token", user.getToken()).put("id", "1");
 		CustomerDetailModelImpl.getInstance().deleteCustomer("test", params, new Ignore());
 		settle();
@@ -163,7 +163,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("保存成功", lastToast());
 		assertTrue(setting.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
-		User user = BaseApplication.getInstance().getUser_2();
+		User user = BaseApplication.getInstance().getLoginUser();
 		assertEquals("零距离房产西湖店", user.getCompany());
 		assertTrue(user.getFace(), user.getFace().startsWith(server.baseUrl() + "files/"));
 
@@ -202,7 +202,7 @@ public class ShopJobsTest extends AppTestBase {
 		settle();
 		assertEquals("保存成功", lastToast());
 		assertTrue(setting.isFinishing());
-		String certificate = BaseApplication.getInstance().getUser_2().getCertificate();
+		String certificate = BaseApplication.getInstance().getLoginUser().getCertificate();
 		assertTrue(certificate, certificate.startsWith(server.baseUrl() + "files/"));
 	}
 
@@ -303,7 +303,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("listing/cid-21_mid-1001_status-1.html", nextStartedIntent().getStringExtra("url"));
 
 		// when the details can't be had, the tabs have nothing to draw
-		BaseApplication.getInstance().getUser_2().setToken("gone");
+		BaseApplication.getInstance().getLoginUser().setToken("gone");
 		detail = open(toDetail);
 		assertEquals("登录已失效，请重新登录", lastToast());
 		click(detail, R.id.tv_select_open);
@@ -365,7 +365,7 @@ public class ShopJobsTest extends AppTestBase {
 		type(login, R.id.ed_username, userid);
 		type(login, R.id.ed_password, "123456");
 		click(login, R.id.btn_login);
-		assertEquals(userid, BaseApplication.getInstance().getUser_2().getUserid());
+		assertEquals(userid, BaseApplication.getInstance().getLoginUser().getUserid());
 	}
 
 	/** My shop from the home screen's img_btn_6. */

@@ -52,7 +52,7 @@ public class WebViewJobsTest extends AppTestBase {
 	@Test
 	public void pageLoadsTheServerUrlWithTheTokenAndBackAndCloseLeave() {
 		IndexActivity index = openHome("demo");
-		String mid = BaseApplication.getInstance().getUser_2().getMid();
+		String mid = BaseApplication.getInstance().getLoginUser().getMid();
 		click(index, R.id.img_btn_1);
 		WebViewActivity web = openNext();
 		ShadowWebView page = page(web);

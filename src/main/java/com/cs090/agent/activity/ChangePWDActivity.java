@@ -45,7 +45,7 @@ public class ChangePWDActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_changepwd);
         // The user comes from the application's static field, so it is null when nobody has logged
         // in. changePwd and refreshToken dereference it.
-        user = BaseApplication.getInstance().getUser_2();
+        user = BaseApplication.getInstance().getLoginUser();
         presenter = new ChangePwdPresenterImpl(this);
         userPreseneter = new UserPresenterImpl(this);
         initView();

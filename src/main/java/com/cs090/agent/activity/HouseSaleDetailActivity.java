@@ -67,7 +67,7 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
         setContentView(R.layout.activity_house_sale_detail);
 
         presenter = new GetempoyeeDetailPresenterImpl(this);
-        user = BaseApplication.getInstance().getUser_2();
+        user = BaseApplication.getInstance().getLoginUser();
         // The dialog is shown before any views exist and stays up until the presenter calls back
         // with success or failure.
         progressDialog = DialogUtil.showProgressDialog(this, "", getString(R.string.loading), null, "");
@@ -301,7 +301,7 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
      * signed-in user, not from the employee being shown.
      */
     private void jumpMethod2(int status) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         String url = "listing/cid-21_mid-" + user.getMid() + "_status-" + status + ".html";
         Intent intent = new Intent(this, WebViewActivity.class);
@@ -315,7 +315,7 @@ public class HouseSaleDetailActivity extends UIActivity implements GetempoyeeDet
      * as jumpMethod2.
      */
     private void jumpMethod(int status) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         String url = "listing/cid-20_mid-" + user.getMid() + "_status-" + status + ".html";
         Intent intent = new Intent(this, WebViewActivity.class);

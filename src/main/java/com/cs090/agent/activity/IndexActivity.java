@@ -106,7 +106,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener,TopAd
         setContentView(R.layout.activity_index);
         app = BaseApplication.getInstance();
         imgLoader = app.getImageLoader();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         topAdPresenter = new TopAdDataPresenterImpl(this);
         versionPresenter = new IndexPresenterImpl(this);
         userContractPresenter = new UserPresenterImpl(this);
@@ -135,7 +135,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener,TopAd
 
     public void onEventMainThread(UserLoginOrUpdateEvent event) {
         KLog.i("TAG", "UserLoginOrUpdateEvent---->>>>IndexActivity");
-        user = app.getUser_2();
+        user = app.getLoginUser();
         mid = user.getMid();
         token = user.getToken();
     }

@@ -28,7 +28,7 @@ public class IndexWeexActivty extends UIActivity implements IMyWeexModuleInterfa
      */
     @Override
     public void openURL(String url) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = "";
         if (user != null) {
             token = user.getToken();

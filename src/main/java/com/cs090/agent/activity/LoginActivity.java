@@ -319,7 +319,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
     private void GetFormData() {
         boolean isfirstlogin= PreferencesUtils.getBooleanPreference(this,"CS090Agent","isfirstlogin",true);
         if (isfirstlogin) {
-            User user = BaseApplication.getInstance().getUser_2();
+            User user = BaseApplication.getInstance().getLoginUser();
             if (user != null) {
                 String token = user.getToken();
                 String userid = user.getUserid();

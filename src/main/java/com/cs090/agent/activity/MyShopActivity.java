@@ -76,7 +76,7 @@ public class MyShopActivity extends UIActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myshop);
-        user = BaseApplication.getInstance().getUser_2();
+        user = BaseApplication.getInstance().getLoginUser();
         imageLoader = BaseApplication.getInstance().getImageLoader();
         myShopPresenterImpl = new MyShopPresenterImpl(this);
         mGetSubAccountDataContractPresenter = new GetSubAccountDataPresenterImpl(this);
@@ -113,7 +113,7 @@ public class MyShopActivity extends UIActivity implements View.OnClickListener, 
         tv_onsale = (TextView) this.findViewById(R.id.onsalenum);
         tv_onrent = (TextView) this.findViewById(R.id.onrentnum);
         // initView reads user directly. It must run after user is loaded in onCreate, and it
-        // assumes getUser_2 did not return null.
+        // assumes getLoginUser did not return null.
         username.setText(user.getUname());
         usercompany.setText(user.getCompany());
         imageLoader.displayImage(user.getFace(), headImg, BaseApplication.getInstance().getHeadImageOptions());
@@ -228,7 +228,7 @@ public class MyShopActivity extends UIActivity implements View.OnClickListener, 
      * The user is read again from the application, so a token refreshed elsewhere is picked up.
      */
     private void jumpMethod2(int status) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         String url = "?mid=" + user.getMid() + "&action=houserent&status=" + status;
 
@@ -244,7 +244,7 @@ public class MyShopActivity extends UIActivity implements View.OnClickListener, 
      */
     private void jumpMethod(int status) {
 
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         // Only METHOD[0] is used here. The rental page builds its action literal directly in
         // jumpMethod2.
@@ -447,7 +447,7 @@ public class MyShopActivity extends UIActivity implements View.OnClickListener, 
             }
         } else if (requestCode == UPDATE) {
             if (resultCode == RESULT_OK) {
-                user = BaseApplication.getInstance().getUser_2();
+                user = BaseApplication.getInstance().getLoginUser();
                 imageLoader.displayImage(user.getFace(), headImg, BaseApplication.getInstance().getHeadImageOptions());
                 usercompany.setText(user.getCompany());
             }

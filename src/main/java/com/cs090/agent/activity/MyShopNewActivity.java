@@ -57,7 +57,7 @@ public class MyShopNewActivity extends UIActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myshop_new);
-        user = BaseApplication.getInstance().getUser_2();
+        user = BaseApplication.getInstance().getLoginUser();
         imageLoader = BaseApplication.getInstance().getImageLoader();
         mGetSubAccountDataContractPresenter = new GetSubAccountDataPresenterImpl(this);
         fm = getSupportFragmentManager();
@@ -163,7 +163,7 @@ public class MyShopNewActivity extends UIActivity implements
      * with the token as separate extras.
      */
     private void jumpMethod2(int status) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         String url = "?mid=" + user.getMid() + "&action=houserent" + "&status="
                 + status;
@@ -177,7 +177,7 @@ public class MyShopNewActivity extends UIActivity implements
      * Same as jumpMethod2 but with the "2sf" action.
      */
     private void jumpMethod(int status) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         String url = "?mid=" + user.getMid() + "&action=2sf" + "&status="
                 + status;
@@ -289,7 +289,7 @@ public class MyShopNewActivity extends UIActivity implements
                 // Settings may have changed the stored user, so the cached reference is refreshed
                 // before the avatar and company are redrawn; the name and VIP state are not
                 // refreshed here.
-                user = BaseApplication.getInstance().getUser_2();
+                user = BaseApplication.getInstance().getLoginUser();
                 imageLoader.displayImage(user.getFace(), headImg, BaseApplication.getInstance().getHeadImageOptions());
                 usercompany.setText(user.getCompany());
             }

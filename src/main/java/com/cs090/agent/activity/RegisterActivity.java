@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
      * one readable character.
      */
     private boolean judgePreparedLeagle() {
-        boolean isAgree = false;
+        boolean isValid = false;
 
         String userid = ed_name.getText().toString();
         String pwd = ed_password.getText().toString();
@@ -306,14 +306,14 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
         {
             try (FileReader fr = new FileReader(tempFile)) {
                 if (fr.read() != -1) {
-                    isAgree = true;
+                    isValid = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
         }
-        return isAgree;
+        return isValid;
     }
 
 

@@ -56,7 +56,7 @@ public class SettingActivity extends UIActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        user = BaseApplication.getInstance().getUser_2();
+        user = BaseApplication.getInstance().getLoginUser();
         imageLoader = BaseApplication.getInstance().getImageLoader();
         presenter = new SettingPresenterImpl(this);
         basetitle = "设置";

@@ -81,7 +81,7 @@ public class MyOrderFragment extends BaseFragment {
     /**
      * F-coin unit price read from the server config; it stays 1 until achievePrice succeeds.
      */
-    private double scale = 1;
+    private double fcoinPrice = 1;
 
     public static MyOrderFragment newInstance(String param1, String param2) {
 
@@ -130,7 +130,7 @@ public class MyOrderFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_my_order, container, false);
         BaseApplication app = BaseApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         gview = (NoScrollGridView) view.findViewById(R.id.gview);
         gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -197,9 +197,9 @@ public class MyOrderFragment extends BaseFragment {
                     JSONArray array = jsonobj.getJSONObject("data").getJSONObject("config").getJSONArray("discountRule");
                     // The value is parsed as a Float and then widened to double, so fcoinPrice
                     // must be numeric text.
-                    scale = Float.valueOf(jsonobj.getJSONObject("data").getJSONObject("config").getString("fcoinPrice"));
+                    fcoinPrice = Float.valueOf(jsonobj.getJSONObject("data").getJSONObject("config").getString("fcoinPrice"));
                     DecimalFormat fnum = new DecimalFormat("##0.00");
-                    fnum.format(scale);
+                    fnum.format(fcoinPrice);
 
                     discounts = GsonUtil.stringToArray(array.toString(), Discount[].class);
 

@@ -206,7 +206,7 @@ public class SingleEmpoleeInfoFragment extends BaseFragment implements View.OnCl
     }
 
     private void jumpMethod2(int status) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         // Builds a relative path such as "listing/cid-21_mid-88_status-2.html" for mid 88 and
         // status 2; WebViewActivity receives it together with the user's token.
@@ -218,7 +218,7 @@ public class SingleEmpoleeInfoFragment extends BaseFragment implements View.OnCl
     }
 
     private void jumpMethod(int status) {
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         // Same as jumpMethod2 except that cid-20 is used for the sale section.
         String url = "listing/cid-20_mid-" + user.getMid() + "_status-" + status + ".html";

@@ -119,7 +119,7 @@ public class VipGouMaiFragment extends BaseFragment implements MyVipBuyContract.
         View view = inflater.inflate(R.layout.fragment_vip_gou_mai, container, false);
         BaseApplication app = BaseApplication.getInstance();
         // The user is read once here; its token is sent with each buy_good request.
-        user = app.getUser_2();
+        user = app.getLoginUser();
         line_taocan_leixing = (LinearLayout) view.findViewById(R.id.line_goods);
 
         rel_zhifubao = (RelativeLayout) view.findViewById(R.id.rel_zhifubao);

@@ -47,8 +47,8 @@ public class NetHeaders {
         BaseApplication cs090Application = BaseApplication.getInstance();
         // Device id concatenated with the current millisecond time, so the key differs on each
         // call.
-        String content = cs090Application.getDeviceId_2() + System.currentTimeMillis();
-        KLog.i("TAG", "DeviceId" + cs090Application.getDeviceId_2());
+        String content = cs090Application.getAppDeviceId() + System.currentTimeMillis();
+        KLog.i("TAG", "DeviceId" + cs090Application.getAppDeviceId());
 
         // Read only for logging; it is not part of the encrypted content.
         String deviced = PreferencesUtils.getStringPreference(cs090Application, "CS090Agent", "devicId", "");

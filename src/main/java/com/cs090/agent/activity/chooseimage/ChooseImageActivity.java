@@ -417,7 +417,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         param.put("apiname", apiname);
         param.put("method", method);
         JSONObject jobj = new JSONObject();
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         String token = user.getToken();
         String userid = user.getUserid();
         try {

@@ -350,7 +350,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        User user = BaseApplication.getInstance().getUser_2();
+        User user = BaseApplication.getInstance().getLoginUser();
         try {
             params.put("userid", user.getUserid());
             params.put("token", user.getToken());
@@ -380,7 +380,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == IMPORTCONTACTOR && resultCode == RESULT_OK) {
             // 查询联系人数据
             // 得到用户点击的号码数据的uri
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             // 获取完整的联系人
             Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -392,7 +392,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
 
             // Selects the phone rows whose CONTACT_ID equals the picked contact's _ID, built by
             // concatenating the id into the selection string.
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
             // Every phone row overwrites the same fields, so the last number returned wins. If the
             // contact has no number, neither name nor phone is filled in.
             while (phone.moveToNext()) {

@@ -59,7 +59,7 @@ public class CustomDeatilActivity extends BaseActivity implements CustomerDetail
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_detail);
-        user = BaseApplication.getInstance().getUser_2();
+        user = BaseApplication.getInstance().getLoginUser();
         presenter = new CustomerDetailPresenterImpl(this);
         initView();
         initData();

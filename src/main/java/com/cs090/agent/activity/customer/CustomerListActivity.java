@@ -90,7 +90,7 @@ public class CustomerListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_customer_list);
 		presenter = new CustomerListPresenterImpl(this);
 		mArray = new ArrayList<View>();
-		user = BaseApplication.getInstance().getUser_2();
+		user = BaseApplication.getInstance().getLoginUser();
 		customAdapter = new CustomAdapter();
 		tf = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
 		words = "";

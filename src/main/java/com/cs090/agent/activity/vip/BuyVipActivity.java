@@ -71,7 +71,7 @@ public class BuyVipActivity extends Activity implements MyVipBuyContract.View {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_vip);
         BaseApplication app = BaseApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         initView();
     }
 

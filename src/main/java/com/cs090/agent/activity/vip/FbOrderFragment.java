@@ -85,7 +85,7 @@ public class FbOrderFragment extends Fragment implements FcoinInfoContract.View 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fb_order, container, false);
         app = BaseApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         presenter = new FcoinInfoPresenterImpl(this);
         currentPage = 1;
         fDetails = new ArrayList<>();

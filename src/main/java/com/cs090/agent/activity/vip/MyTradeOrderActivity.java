@@ -54,7 +54,7 @@ public class MyTradeOrderActivity extends Activity implements TradeInfoContract.
         // the list contents.
         currentPage = 1;
         app = BaseApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         mTradeDetails = new ArrayList<>();
         initView();
         getData();

@@ -102,7 +102,7 @@ public class MyTradeOrderFragment extends Fragment implements TradeInfoContract.
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_my_trade_order, container, false);
         app = BaseApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         presenter = new TradeInfoPresenterImpl(this);
         currentPage = 1;
         mTradeDetails = new ArrayList<>();

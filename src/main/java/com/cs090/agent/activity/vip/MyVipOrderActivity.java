@@ -77,7 +77,7 @@ public class MyVipOrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_vip_order);
         app = BaseApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         wxapi = BaseApplication.getInstance().getIWXAPI();
         // A missing extra defaults to false, so the first tab is shown.
         buf = getIntent().getBooleanExtra("buf", false);
@@ -216,7 +216,7 @@ public class MyVipOrderActivity extends AppCompatActivity {
         try {
             params.put("gid","1");
             params.put("paytype","wxpubpay");
-            // user comes from getUser_2() in onCreate; if it is null, this line throws before the
+            // user comes from getLoginUser() in onCreate; if it is null, this line throws before the
             // request is sent.
             params.put("token",user.getToken());
         } catch (JSONException e) {

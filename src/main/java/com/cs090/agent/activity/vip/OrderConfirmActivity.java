@@ -77,7 +77,7 @@ public class OrderConfirmActivity extends BaseActivity implements RebuyOrderCont
         setContentView(R.layout.activity_order_confirm);
         basetitle = "订单确认";
         wxapi = BaseApplication.getInstance().getIWXAPI();
-        user = BaseApplication.getInstance().getUser_2();
+        user = BaseApplication.getInstance().getLoginUser();
         presenter = new RebuyOrderPresenterImpl(this);
         fpresenter = new RebuyFOrderPresenterImpl(this);
         initView();

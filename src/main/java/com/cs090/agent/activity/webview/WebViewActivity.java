@@ -282,11 +282,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			menuDialog.setOutsideTouchable(true);
 			menuDialog.setFocusable(true);
 
-			TextView addActivityBtn = (TextView) view
+			TextView refreshBtn = (TextView) view
 					.findViewById(R.id.refresh);
-			TextView addNoticeBtn = (TextView) view.findViewById(R.id.share);
-			addActivityBtn.setOnClickListener(this);
-			addNoticeBtn.setOnClickListener(this);
+			TextView shareBtn = (TextView) view.findViewById(R.id.share);
+			refreshBtn.setOnClickListener(this);
+			shareBtn.setOnClickListener(this);
 		}
 		menuDialog.getContentView().findViewById(R.id.share).setVisibility(canShare ? View.VISIBLE : View.GONE);
 		menuDialog.showAsDropDown(btn_more, 2, -20);
@@ -704,10 +704,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		if (data == null) {
 			return;
 		}
-		String share_url = data.getImg_url();
+		String img_url = data.getImg_url();
 		ImageLoader imageLoader = ((BaseApplication) getApplication())
 				.getImageLoader();
-		share_bitmap = imageLoader.loadImageSync(share_url);
+		share_bitmap = imageLoader.loadImageSync(img_url);
 		Log.i("TAG", "GetImgEventstart");
 	}
 

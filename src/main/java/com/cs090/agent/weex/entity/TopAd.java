@@ -48,7 +48,7 @@ public class TopAd implements ITopAdable, TopAdDataContract.View {
     public void getTopAd(String positon) {
         JSONObject params = new JSONObject();
         try {
-            User user = BaseApplication.getInstance().getUser_2();
+            User user = BaseApplication.getInstance().getLoginUser();
             if (user != null) {
                 params.put("token", user.getToken());
             }
