@@ -125,6 +125,11 @@ public class WebViewJobsTest extends AppTestBase {
 		// the next page clears the share data, and the more button with it
 		page(web).getWebViewClient().onPageStarted((WebView) web.findViewById(R.id.webview), Constant.WEB_URL_SERVER, null);
 		assertEquals(View.INVISIBLE, web.findViewById(R.id.more).getVisibility());
+		// once loaded the page is asked for its share data by a javascript: call, and its answer still counts
+		page(web).getWebViewClient().onPageFinished((WebView) web.findViewById(R.id.webview), page(web).getLastLoadedUrl());
+		js.callFunction(shareJson());
+		settle();
+		assertEquals(View.VISIBLE, web.findViewById(R.id.more).getVisibility());
 
 		js.callFunction("{\"method\":\"myshop\"}");
 		Intent shop = nextStartedIntent();

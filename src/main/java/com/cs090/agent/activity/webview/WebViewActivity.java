@@ -398,7 +398,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				super.onPageFinished(view, url);
 				webTitle = view.getTitle();
 				tv_title.setText(webTitle);
-				originUrl = view.getOriginalUrl();
+				originUrl = url;
 				view.loadUrl("javascript:setShareData()");
 			}
 
@@ -509,7 +509,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				if (!TextUtils.equals(pageHost, Uri.parse(String.valueOf(mWebView.getUrl())).getHost())) {
+				if (!TextUtils.equals(pageHost, Uri.parse(String.valueOf(originUrl)).getHost())) {
 					return;
 				}
 				try {
